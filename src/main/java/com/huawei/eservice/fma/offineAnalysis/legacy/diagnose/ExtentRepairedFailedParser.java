@@ -1,0 +1,22 @@
+package com.huawei.eservice.fma.offineAnalysis.legacy.diagnose;
+
+import com.huawei.eservice.fma.offineAnalysis.legacy.command.python.ExtentRepairedFailed;
+import com.huawei.eservice.fma.offineAnalysis.rule.DeviceType;
+import com.huawei.eservice.fma.offineAnalysis.rule.model.DiagnoseCommand;
+import com.huawei.eservice.fma.offineAnalysis.rule.parser.DiagnoseCommandParser;
+
+import org.dom4j.Element;
+
+/**
+ * Extent Repaired Failed
+ */
+public class ExtentRepairedFailedParser extends DiagnoseCommandParser {
+    /**
+     * Both arguments are ignored; each call returns a new ExtentRepairedFailed, and constructor
+     * failures propagate without being wrapped.
+     */
+    @Override
+    public DiagnoseCommand parse(Element commandEl, DeviceType deviceType) {
+        return new ExtentRepairedFailed();
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.eservice.fma.offineAnalysis.persist.dao.core;
+
+/**
+ * Description IndexPojo
+ */
+public abstract class IndexPojo {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.eservice.fma.offineAnalysis.rule.operand;
+
+/** 操作数
+ *
+ */
+public abstract class Operand extends Element {
+}

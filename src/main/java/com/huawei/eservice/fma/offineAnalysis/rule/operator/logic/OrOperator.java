@@ -1,0 +1,40 @@
+package com.huawei.eservice.fma.offineAnalysis.rule.operator.logic;
+
+import com.huawei.eservice.fma.offineAnalysis.exception.UnSupportedOperandException;
+import com.huawei.eservice.fma.offineAnalysis.rule.operand.BooleanOperand;
+import com.huawei.eservice.fma.offineAnalysis.rule.operand.ErrorOperand;
+import com.huawei.eservice.fma.offineAnalysis.rule.operand.Operand;
+
+/**
+ * must 都为booleanOperand || errorOperand
+ */
+public class OrOperator extends LogicOperator {
+	
+	/**
+	 * An ErrorOperand side counts as false, so error || true is true and error || error is false.
+	 * The casts assume validOperand accepted both sides.
+	 */
+	@Override
+	public BooleanOperand op(Operand left, Operand right) {
+		left = changeError2BooleanOperand(left);
+		right = changeError2BooleanOperand(right);
+		boolean result = ((BooleanOperand)left).isValue() || ((BooleanOperand)right).isValue();
+		return new BooleanOperand(result);
+	}
+
+	@Override
+	public void validOperand(Operand left, Operand right) throws UnSupportedOperandException {
+		// Rejects the pair when isBooleanOrErrorOperand is false for either side.
+		if (!isBooleanOrErrorOperand(left) || !isBooleanOrErrorOperand(right)) {
+			throw new UnSupportedOperandException("and、or两边必须为布尔值");
+		}
+	}
+	
+	private Operand changeError2BooleanOperand(Operand operand) {
+		if (operand instanceof ErrorOperand) {
+			return new BooleanOperand(false);
+		}else {
+			return operand;
+		}
+	}
+}
