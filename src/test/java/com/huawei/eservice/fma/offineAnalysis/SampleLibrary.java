@@ -1,0 +1,28 @@
+package com.huawei.eservice.fma.offineAnalysis;
+
+/**
+ * Loads the sample rule library of example/rules once for all test classes, as a caller would.
+ */
+final class SampleLibrary {
+    static final String RULE_PATH = "example/rules";
+
+    static final String MODEL = "OceanStor 5500 V3";
+
+    static final String VERSION = "V300R006C50";
+
+    private static boolean loaded;
+
+    private SampleLibrary() {
+    }
+
+    static synchronized void init() {
+        if (!loaded) {
+            AnalyseConfig config = new AnalyseConfig();
+            config.setRulePath(RULE_PATH);
+            config.setZipToolPath("/usr/bin/7z");
+            AnalyseManager.init(config);
+            AnalyseManager.initDistribute(config);
+            loaded = true;
+        }
+    }
+}
