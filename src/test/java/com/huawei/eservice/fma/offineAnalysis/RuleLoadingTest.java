@@ -21,6 +21,9 @@ class RuleLoadingTest {
     @BeforeAll
     static void init() {
         SampleLibrary.init();
+        AnalyseConfig config = new AnalyseConfig();
+        config.setRulePath(SampleLibrary.RULE_PATH);
+        AnalyseManager.initDistribute(config);
     }
 
     private static List<String> causeIds(String model, String version) {

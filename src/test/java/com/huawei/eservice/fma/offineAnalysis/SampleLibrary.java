@@ -1,7 +1,9 @@
 package com.huawei.eservice.fma.offineAnalysis;
 
 /**
- * Loads the sample rule library of example/rules once for all test classes, as a caller would.
+ * Loads the sample rule library of example/rules once per test JVM, as a caller would. Each test
+ * class runs in its own JVM (pom: reuseForks false), since init and initDistribute each open the
+ * Lucene store, which a process opens once.
  */
 final class SampleLibrary {
     static final String RULE_PATH = "example/rules";
@@ -21,7 +23,6 @@ final class SampleLibrary {
             config.setRulePath(RULE_PATH);
             config.setZipToolPath("/usr/bin/7z");
             AnalyseManager.init(config);
-            AnalyseManager.initDistribute(config);
             loaded = true;
         }
     }
