@@ -5,19 +5,19 @@ package com.huawei.eservice.fma.offineAnalysis;
  * class runs in its own JVM (pom: reuseForks false), since init and initDistribute each open the
  * Lucene store, which a process opens once.
  */
-final class SampleLibrary {
-    static final String RULE_PATH = "example/rules";
+public final class SampleLibrary {
+    public static final String RULE_PATH = "example/rules";
 
-    static final String MODEL = "OceanStor 5500 V3";
+    public static final String MODEL = "OceanStor 5500 V3";
 
-    static final String VERSION = "V300R006C50";
+    public static final String VERSION = "V300R006C50";
 
     private static boolean loaded;
 
     private SampleLibrary() {
     }
 
-    static synchronized void init() {
+    public static synchronized void init() {
         if (!loaded) {
             AnalyseConfig config = new AnalyseConfig();
             config.setRulePath(RULE_PATH);

@@ -140,6 +140,8 @@ public class DecompressMain {
         } catch (Throwable e) {
             log.error("Copy log dir error, log dir is {}", output, e);
             throw new DecompressException("Decompress error: " + output.getAbsolutePath(), e);
+        } finally {
+            pool.destroy();
         }
     }
 }

@@ -174,6 +174,7 @@ public class TaskExecutor implements Runnable {
 
             // 17.处理原因搜索匹配完成与否
             doCauseMatched(analyzeProgress, dt, causeList, searchMode);
+            waitScriptTaskComplete();
 
             // 18.提交事务
             CauseMatchInfoService.commit();
@@ -269,16 +270,19 @@ public class TaskExecutor implements Runnable {
             // The id must be set before saving, because saveCauseMatchRecordInfo reads the cause
             // id from cmr, not from cause.
             cmr.setCauseId(cause.getId());
-            saveCauseMatchInfo(cause, ruleMatchResultCache, cmr);
+            saveCauseMatchInfo(taskRecord, cause, getNodeValue(cmr));
             saveCauseMatchRecordInfo(taskRecord.getTaskId(), cmr);
         }
     }
 
-    private void saveCauseMatchInfo(Cause cause, ResultCache ruleMatchResultCache, CauseMatchResult cmr) {
+    /**
+     * Also stores the match of a script cause, whose node is "".
+     */
+    public static void saveCauseMatchInfo(TaskRecord taskRecord, Cause cause, String node) {
         CauseMatchInfo causeMatchInfo = new CauseMatchInfo();
         causeMatchInfo.setTaskId(taskRecord.getTaskId());
         causeMatchInfo.setCauseId(cause.getId());
-        causeMatchInfo.setNode(getNodeValue(cmr));
+        causeMatchInfo.setNode(node);
         causeMatchInfo.setName(cause.getName());
         causeMatchInfo.setNameEn(cause.getNameEn());
         causeMatchInfo.setCause(cause.getCause());
@@ -559,6 +563,11 @@ public class TaskExecutor implements Runnable {
         if (null == causeList) {
             return new ArrayList<>();
         }
+        // Script causes leave the keyword diagnosis and run on the package while the search runs.
+        List<String> pyScriptCauseIdList = new ArrayList<>();
+        List<String> shScriptCauseIdList = new ArrayList<>();
+        getScriptCauseList(causeList, pyScriptCauseIdList, shScriptCauseIdList);
+        dealScriptCause(logPackageRootDir, causeList, pyScriptCauseIdList, shScriptCauseIdList);
         return causeList;
     }
 

@@ -46,7 +46,7 @@ public class DoPythonJob implements Callable<String> {
         PythonInterpreter intespreter = new PythonInterpreter();
         try {
             // 获取指定的脚本路径
-            File scriptPath = null;
+            File scriptPath = new File(ScriptHandler.getScriptCause(causeId).getScriptPath());
             filePath = logPackageRootDir.getAbsolutePath();
 
             intespreter.execfile(scriptPath.getAbsolutePath());

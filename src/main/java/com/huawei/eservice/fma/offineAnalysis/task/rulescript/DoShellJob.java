@@ -60,7 +60,7 @@ public class DoShellJob implements Callable<String> {
         InputStream resultIS = null;
         try {
             // 获取指定的脚本路径
-            scriptPath = null;
+            scriptPath = new File(ScriptHandler.getScriptCause(causeId).getScriptPath());
             String scriptPathAbsPath = scriptPath.getAbsolutePath();
             // 先修改权限之后再执行指定shell脚本
             chmodBuilder = new ProcessBuilder("/bin/chmod", "755", scriptPathAbsPath);

@@ -2,6 +2,9 @@ package com.huawei.eservice.fma.offineAnalysis.task.rulescript;
 
 import com.huawei.eservice.fma.offineAnalysis.exception.CauseNotExistException;
 import com.huawei.eservice.fma.offineAnalysis.exception.ExpressionComputeException;
+import com.huawei.eservice.fma.offineAnalysis.rule.RuleManager;
+import com.huawei.eservice.fma.offineAnalysis.rule.model.Cause;
+import com.huawei.eservice.fma.offineAnalysis.task.TaskExecutor;
 import com.huawei.eservice.fma.offineAnalysis.task.TaskRecord;
 import com.huawei.eservice.fma.offineAnalysis.utils.JsonUtils;
 import com.huawei.eservice.fma.offineAnalysis.utils.StringUtils;
@@ -62,6 +65,8 @@ public class ScriptHandler {
 
     private ExecutorService scriptExcutePool;
 
+    private TaskRecord taskRecord;
+
     public ScriptHandler(List<String> pyScriptCauseIdList, List<String> shScriptCauseIdList, File logPackageRootDir,
         TaskRecord taskRecord) {
         // With one worker thread, scripts run strictly one at a time: all Python causes first,
@@ -72,6 +77,15 @@ public class ScriptHandler {
         this.logPackageRootDir = logPackageRootDir;
         taskId = taskRecord.getTaskId();
         sn = taskRecord.getSn();
+        this.taskRecord = taskRecord;
+    }
+
+    /**
+     * The script cause with this id, from RuleManager.getScriptCauses.
+     */
+    static Cause getScriptCause(String causeId) {
+        return RuleManager.getScriptCauses().stream().filter(cause -> cause.getId().equals(causeId)).findFirst()
+            .orElseThrow(() -> new CauseNotExistException("script cause not found: " + causeId));
     }
 
     /**
@@ -131,6 +145,8 @@ public class ScriptHandler {
             }
             if (resultJsonMap != null && null != resultJsonMap.get("logic")
                 && "true".equals(String.valueOf(resultJsonMap.get("logic")))) {
+                isLegalParams(resultJsonMap);
+                TaskExecutor.saveCauseMatchInfo(taskRecord, getScriptCause(causeId), "");
             }
         } catch (CauseNotExistException e) {
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
