@@ -29,7 +29,8 @@ public class LogicExpression implements Serializable {
 
 	/**
 	 * These are plain substring checks. Any of these characters anywhere in the expression, even
-	 * inside an element name, sends it to the Fel parser and evaluator.
+	 * inside an element name, sends it to the Fel parser and evaluator, except the "-" of a time
+	 * range.
 	 */
 	private static List<String> newOpList = new ArrayList<String>();
 	static {
@@ -111,8 +112,10 @@ public class LogicExpression implements Serializable {
 	}
 
 	private boolean isNewOP() {
+		// The "-" of a time range, as in "a|0-300|b" or "a#0-300#b", is not an operator.
+		String expression = logicExpression.replaceAll("[|#]\\d+-\\d+[|#]", "");
 		for (String element : newOpList) {
-			if (logicExpression.contains(element)) {
+			if (expression.contains(element)) {
 				return true;
 			}
 		}

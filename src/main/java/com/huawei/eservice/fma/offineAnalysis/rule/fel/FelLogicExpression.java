@@ -475,9 +475,9 @@ public class FelLogicExpression
     
     private void setResultMap(Map<String, List<VarRecord>> cache, String ruleId, Vector<RecordInfo> vector)
     {
-        // Each rule gets four variables suffixed with its id; rule "r1" yields time_r1, line_r1,
-        // file_r1 and ctx_r1. These lists are created even for an empty vector, which leaves the
-        // cache non-empty so exec still evaluates.
+        // Each rule gets five variables suffixed with its id; rule "r1" yields time_r1, line_r1,
+        // file_r1, ctx_r1 and count_r1 (r1.count, its number of records). These lists are created
+        // even for an empty vector, which leaves the cache non-empty so exec still evaluates.
         String timeVarName = "time_" + ruleId;
         String lineVarName = "line_" + ruleId;
         String fileVarName = "file_" + ruleId;
@@ -494,6 +494,9 @@ public class FelLogicExpression
         
         List<VarRecord> ctxCache = cache.get(ctxVarName);
         ctxCache = setCache(cache, ctxVarName, ctxCache);
+
+        String countVarName = "count_" + ruleId;
+        List<VarRecord> countCache = setCache(cache, countVarName, cache.get(countVarName));
         
         List<VarRecord> varCache = null;
         String varName = "";
@@ -508,6 +511,7 @@ public class FelLogicExpression
             lineCache.add(new VarRecord("line_" + ruleId, String.valueOf(record.getLineNumber()), record));
             fileCache.add(new VarRecord("file_" + ruleId, record.getFilePath(), record));
             ctxCache.add(new VarRecord("ctx_" + ruleId, String.valueOf(record.getContextLine()), record));
+            countCache.add(new VarRecord(countVarName, String.valueOf(vector.size()), record));
             if (record.getGetGroupNameValue() != null)
             {
                 for (Map.Entry<String, String> entry : record.getGetGroupNameValue().entrySet())

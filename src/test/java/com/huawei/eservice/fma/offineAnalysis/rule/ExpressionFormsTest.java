@@ -1,0 +1,55 @@
+package com.huawei.eservice.fma.offineAnalysis.rule;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.huawei.eservice.fma.offineAnalysis.AnalyseData;
+import com.huawei.eservice.fma.offineAnalysis.AnalyseManager;
+import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
+import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
+
+/**
+ * Each expression form of the sample causes (cause/expressions.xml), once matching and once not,
+ * on the sample package.
+ */
+class ExpressionFormsTest {
+    private static List<String> matched;
+
+    @BeforeAll
+    static void analyse() {
+        SampleLibrary.init();
+        AnalyseData data = new AnalyseData();
+        data.setLogPath("example/logs");
+        data.setSn("SN0001");
+        data.setModel(SampleLibrary.MODEL);
+        data.setVersion(SampleLibrary.VERSION);
+        String taskId = AnalyseManager.analyse(data).getTaskId();
+        assertTrue(AnalyseManager.isSuccess(taskId));
+        matched = AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId)
+            .collect(Collectors.toList());
+    }
+
+    @ParameterizedTest(name = "{0}")
+    @CsvSource({
+        "and/or with brackets, cause_disk_fail, cause_fan_overheat",
+        "# sequence, cause_flush_sequence, cause_flush_reversed",
+        "|a-b| time interval, cause_flush_interval, cause_flush_slow",
+        "custom rule stats filter, cause_reset_stats, cause_reset_stats_many",
+        "FEL .count comparison, cause_reset_count, cause_reset_count_more",
+        "FEL named group comparison, cause_pool_full, cause_pool_empty",
+        "FEL sum, cause_pool_sum, cause_pool_sum_over",
+        "FEL difference with a negative literal, cause_latency_diff, cause_latency_diff_low",
+        "FEL negation, cause_pool_not_over, cause_pool_not_used",
+        "diagnose command, cause_cache_write_back, cause_cache_write_through"})
+    void formMatchesAndDoesNotMatch(String form, String matching, String notMatching) {
+        assertTrue(matched.contains(matching), matching);
+        assertFalse(matched.contains(notMatching), notMatching);
+    }
+}
