@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
 import com.huawei.eservice.fma.offineAnalysis.exception.AnalyzingStopedException;
 import com.huawei.eservice.fma.offineAnalysis.task.AnalyseResult;
 import com.huawei.eservice.fma.offineAnalysis.task.TaskRecord;
@@ -16,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -29,31 +27,17 @@ class AnalyseTest {
         SampleLibrary.init();
     }
 
-    static AnalyseData data(String logPath) {
-        AnalyseData data = new AnalyseData();
-        data.setLogPath(logPath);
-        data.setSn("SN0001");
-        data.setModel(SampleLibrary.MODEL);
-        data.setVersion(SampleLibrary.VERSION);
-        return data;
-    }
-
-    static List<String> matchedCauses(String taskId) {
-        return AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId).sorted()
-            .collect(Collectors.toList());
-    }
-
     private static long time(String date) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime();
     }
 
     @Test
     void matchedCauseHasLogsAndVariablesFromTheLogLines() throws Exception {
-        String taskId = AnalyseManager.analyse(data(LOGS)).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data(LOGS)).getTaskId();
         assertTrue(AnalyseManager.isSuccess(taskId));
         assertEquals(100, AnalyseManager.getTaskRecord(taskId).getProgress());
-        assertTrue(matchedCauses(taskId).containsAll(List.of("cause_disk_fail", "cause_link_down")));
-        assertFalse(matchedCauses(taskId).contains("cause_fan_stop"));
+        assertTrue(SampleLibrary.matched(taskId).containsAll(List.of("cause_disk_fail", "cause_link_down")));
+        assertFalse(SampleLibrary.matched(taskId).contains("cause_fan_stop"));
 
         AnalyseResult link = AnalyseManager.getAnalyseResult(taskId, "cause_link_down");
         assertEquals("Port link down", link.getEnName());
@@ -67,7 +51,7 @@ class AnalyseTest {
 
     @Test
     void timeWindowKeepsOnlyLogsInside() throws Exception {
-        String taskId = AnalyseManager.analyse(data(LOGS)).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data(LOGS)).getTaskId();
         assertEquals(2, AnalyseManager.getAnalyseResult(taskId, "cause_disk_fail").getMatchLogs().size());
         List<AnalyseResult.MatchLogInfo> logs = AnalyseManager.getAnalyseResult(taskId, "cause_disk_fail",
             time("2026-12-01 08:11:00"), time("2026-12-01 10:00:00")).getMatchLogs();
@@ -80,17 +64,17 @@ class AnalyseTest {
 
     @Test
     void causeIdsAndFaultIdsRestrictTheDiagnosedCauses() {
-        AnalyseData byCause = data(LOGS);
+        AnalyseData byCause = SampleLibrary.data(LOGS);
         byCause.setAnalyseCauseIds(List.of("cause_disk_fail"));
-        assertEquals(List.of("cause_disk_fail"), matchedCauses(AnalyseManager.analyse(byCause).getTaskId()));
-        AnalyseData byFault = data(LOGS);
+        assertEquals(List.of("cause_disk_fail"), SampleLibrary.matched(AnalyseManager.analyse(byCause).getTaskId()));
+        AnalyseData byFault = SampleLibrary.data(LOGS);
         byFault.setFaultIds(List.of("node_network"));
-        assertEquals(List.of("cause_link_down"), matchedCauses(AnalyseManager.analyse(byFault).getTaskId()));
+        assertEquals(List.of("cause_link_down"), SampleLibrary.matched(AnalyseManager.analyse(byFault).getTaskId()));
     }
 
     @Test
     void missingLogPathFailsTheTask() {
-        String taskId = AnalyseManager.analyse(data("example/no-such-package.zip")).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data("example/no-such-package.zip")).getTaskId();
         assertTrue(AnalyseManager.isFinish(taskId));
         assertFalse(AnalyseManager.isSuccess(taskId));
         assertEquals(TaskStatus.ANALYSIS_FAILED.getValue(), AnalyseManager.getTaskRecord(taskId).getStatus());
@@ -98,7 +82,7 @@ class AnalyseTest {
 
     @Test
     void emptyDeviceInfoStopsAnalyse() {
-        AnalyseData data = data(LOGS);
+        AnalyseData data = SampleLibrary.data(LOGS);
         data.setSn("");
         assertThrows(AnalyzingStopedException.class, () -> AnalyseManager.analyse(data));
     }
@@ -106,7 +90,7 @@ class AnalyseTest {
     @Test
     void batchGivesOneTaskPerPackage() {
         ExecutorService pool = Executors.newFixedThreadPool(2);
-        List<TaskRecord> tasks = AnalyseManager.analyse(List.of(data(LOGS), data(LOGS)), pool);
+        List<TaskRecord> tasks = AnalyseManager.analyse(List.of(SampleLibrary.data(LOGS), SampleLibrary.data(LOGS)), pool);
         pool.shutdown();
         assertEquals(2, tasks.size());
         tasks.forEach(task -> assertTrue(AnalyseManager.isSuccess(task.getTaskId())));
@@ -114,7 +98,7 @@ class AnalyseTest {
 
     @Test
     void destroyClearsStoredMatches() {
-        String taskId = AnalyseManager.analyse(data(LOGS)).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data(LOGS)).getTaskId();
         assertFalse(AnalyseManager.getCauseMatchInfo(taskId).isEmpty());
         AnalyseManager.destroy();
         assertTrue(AnalyseManager.getCauseMatchInfo(taskId).isEmpty());

@@ -1,5 +1,10 @@
 package com.huawei.eservice.fma.offineAnalysis;
 
+import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * Loads the sample rule library of example/rules once per test JVM, as a caller would. Each test
  * class runs in its own JVM (pom: reuseForks false), since init and initDistribute each open the
@@ -25,5 +30,22 @@ public final class SampleLibrary {
             AnalyseManager.init(config);
             loaded = true;
         }
+    }
+
+    /**
+     * A package of the sample device, as the README's example analyses it.
+     */
+    public static AnalyseData data(String logPath) {
+        AnalyseData data = new AnalyseData();
+        data.setLogPath(logPath);
+        data.setSn("SN0001");
+        data.setModel(MODEL);
+        data.setVersion(VERSION);
+        return data;
+    }
+
+    public static List<String> matched(String taskId) {
+        return AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId).sorted()
+            .collect(Collectors.toList());
     }
 }

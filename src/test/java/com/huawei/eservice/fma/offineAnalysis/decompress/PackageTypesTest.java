@@ -3,10 +3,8 @@ package com.huawei.eservice.fma.offineAnalysis.decompress;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.huawei.eservice.fma.offineAnalysis.AnalyseData;
 import com.huawei.eservice.fma.offineAnalysis.AnalyseManager;
 import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
-import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,15 +44,9 @@ class PackageTypesTest {
     }
 
     private static boolean linkDownFound(Path logPackage) {
-        AnalyseData data = new AnalyseData();
-        data.setLogPath(logPackage.toString());
-        data.setSn("SN0001");
-        data.setModel(SampleLibrary.MODEL);
-        data.setVersion(SampleLibrary.VERSION);
-        String taskId = AnalyseManager.analyse(data).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data(logPackage.toString())).getTaskId();
         assertTrue(AnalyseManager.isSuccess(taskId));
-        return AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId)
-            .anyMatch("cause_link_down"::equals);
+        return SampleLibrary.matched(taskId).contains("cause_link_down");
     }
 
     private Path zip(String name, String entry, byte[] content) throws IOException {

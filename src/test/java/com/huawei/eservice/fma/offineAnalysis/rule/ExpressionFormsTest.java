@@ -3,13 +3,10 @@ package com.huawei.eservice.fma.offineAnalysis.rule;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.huawei.eservice.fma.offineAnalysis.AnalyseData;
 import com.huawei.eservice.fma.offineAnalysis.AnalyseManager;
 import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
-import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -25,15 +22,9 @@ class ExpressionFormsTest {
     @BeforeAll
     static void analyse() {
         SampleLibrary.init();
-        AnalyseData data = new AnalyseData();
-        data.setLogPath("example/logs");
-        data.setSn("SN0001");
-        data.setModel(SampleLibrary.MODEL);
-        data.setVersion(SampleLibrary.VERSION);
-        String taskId = AnalyseManager.analyse(data).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data("example/logs")).getTaskId();
         assertTrue(AnalyseManager.isSuccess(taskId));
-        matched = AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId)
-            .collect(Collectors.toList());
+        matched = SampleLibrary.matched(taskId);
     }
 
     @ParameterizedTest(name = "{0}")

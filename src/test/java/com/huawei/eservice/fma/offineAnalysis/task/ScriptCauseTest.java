@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.huawei.eservice.fma.offineAnalysis.AnalyseData;
 import com.huawei.eservice.fma.offineAnalysis.AnalyseManager;
 import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
 import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
@@ -32,19 +31,9 @@ class ScriptCauseTest {
     }
 
     private static String analyse(Path logDir) {
-        AnalyseData data = new AnalyseData();
-        data.setLogPath(logDir.toString());
-        data.setSn("SN0001");
-        data.setModel(SampleLibrary.MODEL);
-        data.setVersion(SampleLibrary.VERSION);
-        String taskId = AnalyseManager.analyse(data).getTaskId();
+        String taskId = AnalyseManager.analyse(SampleLibrary.data(logDir.toString())).getTaskId();
         assertTrue(AnalyseManager.isSuccess(taskId));
         return taskId;
-    }
-
-    private static List<String> matched(String taskId) {
-        return AnalyseManager.getCauseMatchInfo(taskId).stream().map(CauseMatchInfo::getCauseId)
-            .collect(Collectors.toList());
     }
 
     @Test
@@ -58,7 +47,7 @@ class ScriptCauseTest {
         Files.writeString(dir.resolve("power.log"),
             "2026-12-01 10:00:00 battery BBU0 voltage low\n2026-12-01 10:05:00 PSU1 power supply failed\n");
         String taskId = analyse(dir);
-        assertTrue(matched(taskId).containsAll(List.of(BATTERY, POWER)));
+        assertTrue(SampleLibrary.matched(taskId).containsAll(List.of(BATTERY, POWER)));
         CauseMatchInfo battery = AnalyseManager.getCauseMatchInfo(taskId).stream()
             .filter(info -> info.getCauseId().equals(BATTERY)).findFirst().get();
         assertEquals("Battery voltage low", battery.getNameEn());
@@ -68,7 +57,7 @@ class ScriptCauseTest {
     @Test
     void scriptsDoNotMatchWhatThePackageLacks(@TempDir Path dir) throws IOException {
         Files.writeString(dir.resolve("power.log"), "2026-12-01 10:00:00 battery BBU0 voltage normal\n");
-        List<String> matched = matched(analyse(dir));
+        List<String> matched = SampleLibrary.matched(analyse(dir));
         assertFalse(matched.contains(BATTERY));
         assertFalse(matched.contains(POWER));
     }
@@ -81,7 +70,7 @@ class ScriptCauseTest {
         // The Python script walks the top files first and fails on opening the dangling link,
         // before it reaches the battery line in z/; the shell script's grep skips the link.
         Files.createSymbolicLink(dir.resolve("dangling.log"), dir.resolve("missing"));
-        List<String> matched = matched(analyse(dir));
+        List<String> matched = SampleLibrary.matched(analyse(dir));
         assertFalse(matched.contains(BATTERY));
         assertTrue(matched.containsAll(List.of(POWER, "cause_disk_fail", "cause_link_down")));
     }

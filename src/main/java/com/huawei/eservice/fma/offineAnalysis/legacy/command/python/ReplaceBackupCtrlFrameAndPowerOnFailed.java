@@ -42,7 +42,7 @@ public class ReplaceBackupCtrlFrameAndPowerOnFailed extends DiagnoseCommand {
 
     // messages文件的格式
     private static final Pattern FILEPATH_MESS = Pattern.compile(
-        "log_controller_(/|\\\\)d+.*(/|\\\\)Messages(/|\\\\).*messages_powero[nf]f?|messages?_\\d+");
+        "log_controller_\\d+.*(/|\\\\)Messages(/|\\\\).*messages_powero[nf]f?|messages?_\\d+");
 
     // 上一次的开关机messges的格式
     private static final Pattern FILEPATH_LAST_MESS = Pattern.compile(
