@@ -38,6 +38,5 @@ public class AnalyseExample {
             }
         }
         AnalyseManager.destroy();
-        System.exit(0);
     }
 }

@@ -13,8 +13,10 @@ import com.huawei.eservice.fma.offineAnalysis.task.TaskStatus;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,20 @@ class AnalyseTest {
         assertEquals("2026-12-01 09:00:00", vars.get("time"));
         assertEquals("/messages", vars.get("filePath"));
         assertFalse(AnalyseManager.getAnalyseResult(taskId, "cause_fan_stop").isMatch());
+    }
+
+    @Test
+    void analyseLeavesNoThreadOfItsOwnRunning() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        AnalyseManager.analyse(SampleLibrary.data(LOGS));
+        long deadline = System.currentTimeMillis() + 5000;
+        List<Thread> left;
+        do {
+            Thread.sleep(50);
+            left = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> !thread.isDaemon() && !before.contains(thread)).collect(Collectors.toList());
+        } while (!left.isEmpty() && System.currentTimeMillis() < deadline);
+        assertTrue(left.isEmpty(), left.toString());
     }
 
     @Test

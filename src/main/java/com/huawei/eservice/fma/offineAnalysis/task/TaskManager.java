@@ -62,9 +62,14 @@ public class TaskManager {
             throw new AnalyzingStopedException("checkAnalyseData fail." + analyseData);
         }
         TaskRecord task = createTask(analyseData);
-        // Runs the single task on its own single-thread executor, and the caller waits for it to
-        // finish.
-        startTasksAnalyse(new ArrayList<>(Collections.singletonList(task)), Executors.newSingleThreadExecutor());
+        // Runs the single task on its own single-thread executor, which is shut down once the
+        // caller has waited for the task to finish.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            startTasksAnalyse(new ArrayList<>(Collections.singletonList(task)), executor);
+        } finally {
+            executor.shutdown();
+        }
         return task;
     }
 
