@@ -152,14 +152,15 @@ public class StatsPipeFilter {
     }
 
     private void timeSpanMoreThanZero(LinkedList<RecordInfo> recordInfoList) {
-        // Gap in whole seconds between record i and record i+1. For example, 10000 ms and 4000 ms
-        // give 10 - 4 = 6. A single record gives an empty array. Dates are not null here, because
-        // grouping dropped undated records when timeSpan > 0.
+        // Distance in whole seconds between record i and record i+1, whichever comes first. For
+        // example, 10000 ms and 4000 ms give 6, and so do 4000 ms and 10000 ms. A single record
+        // gives an empty array. Dates are not null here, because grouping dropped undated records
+        // when timeSpan > 0.
         Long[] timeDifference = new Long[recordInfoList.size() - 1];
         for (int i = 0; i < recordInfoList.size() - 1; i++) {
-            timeDifference[i] =
+            timeDifference[i] = Math.abs(
                     (recordInfoList.get(i).getDateInfo().getTime() / MS)
-                            - (recordInfoList.get(i + 1).getDateInfo().getTime() / MS);
+                            - (recordInfoList.get(i + 1).getDateInfo().getTime() / MS));
         }
         timeSpanFilterGroupData(0, timeDifference, recordInfoList);
     }
@@ -191,7 +192,7 @@ public class StatsPipeFilter {
             queueNum++;
             // 末尾
             if (i == timeDifference.length - 1) {
-                limitQueue.add(i);
+                limitQueue.add(i + 1);
                 queueNum++;
                 handlerOp(recordInfoList);
             }

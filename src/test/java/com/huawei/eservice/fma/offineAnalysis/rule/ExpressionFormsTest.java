@@ -1,5 +1,6 @@
 package com.huawei.eservice.fma.offineAnalysis.rule;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -17,12 +19,14 @@ import org.junit.jupiter.params.provider.CsvSource;
  * on the sample package.
  */
 class ExpressionFormsTest {
+    private static String taskId;
+
     private static List<String> matched;
 
     @BeforeAll
     static void analyse() {
         SampleLibrary.init();
-        String taskId = AnalyseManager.analyse(SampleLibrary.data("example/logs")).getTaskId();
+        taskId = AnalyseManager.analyse(SampleLibrary.data("example/logs")).getTaskId();
         assertTrue(AnalyseManager.isSuccess(taskId));
         matched = SampleLibrary.matched(taskId);
     }
@@ -33,6 +37,7 @@ class ExpressionFormsTest {
         "# sequence, cause_flush_sequence, cause_flush_reversed",
         "|a-b| time interval, cause_flush_interval, cause_flush_slow",
         "custom rule stats filter, cause_reset_stats, cause_reset_stats_many",
+        "custom rule stats group with a timespan, cause_reset_window, cause_reset_burst",
         "FEL .count comparison, cause_reset_count, cause_reset_count_more",
         "FEL named group comparison, cause_pool_full, cause_pool_empty",
         "FEL sum, cause_pool_sum, cause_pool_sum_over",
@@ -42,5 +47,10 @@ class ExpressionFormsTest {
     void formMatchesAndDoesNotMatch(String form, String matching, String notMatching) {
         assertTrue(matched.contains(matching), matching);
         assertFalse(matched.contains(notMatching), notMatching);
+    }
+
+    @Test
+    void timespanWindowKeepsEveryRecordUpToTheLast() {
+        assertEquals(3, AnalyseManager.getAnalyseResult(taskId, "cause_reset_window").getMatchLogs().size());
     }
 }
