@@ -28,6 +28,8 @@ public class Bz2Decompressor extends Decompressor {
                 FileUtils.copyFile(file, renameBZ2File);
             } catch (IOException e) {
                 log.error("error happened when copy file to .tar.bz2,file=" + file.getPath());
+                FileUtils.deleteQuietly(renameBZ2File);
+                throw new DecompressException(e);
             }
             setFile(renameBZ2File);
         } else {
@@ -48,11 +50,11 @@ public class Bz2Decompressor extends Decompressor {
         } catch (IOException e) {
             log.error("error decompress" + outPutPath.getPath());
             throw new DecompressException(e);
-        }
-        // Runs only after a successful extraction, so a thrown DecompressException leaves the copy
-        // on disk.
-        if (Objects.nonNull(renameBZ2File)) {
-            renameBZ2File.delete();
+        } finally {
+            // Runs whether or not the extraction succeeds, so the copy never stays on disk.
+            if (Objects.nonNull(renameBZ2File)) {
+                renameBZ2File.delete();
+            }
         }
 
     }
