@@ -27,6 +27,8 @@ public class TgzDecompressor extends Decompressor {
                 FileUtils.copyFile(file, renameTGZFile);
             } catch (IOException e) {
                 log.error("error happened when copy file to .tgz,file=" + file.getPath());
+                FileUtils.deleteQuietly(renameTGZFile);
+                throw new DecompressException(e);
             }
             setFile(renameTGZFile);
         } else {
