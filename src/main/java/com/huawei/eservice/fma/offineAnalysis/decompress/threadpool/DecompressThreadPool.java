@@ -50,6 +50,7 @@ public class DecompressThreadPool {
                 future.get();
             } catch (InterruptedException e) {
                 log.error("execute error", e);
+                throw new DecompressException(e);
             } catch (ExecutionException e) {
                 // The first DecompressException or PackageNotValidException stops the waiting;
                 // tasks not yet awaited are not cancelled.
