@@ -247,25 +247,16 @@ public class CompressUtil {
     }
 
     /**
-     * Example: tool path T, input "/d/a b.tgz", output "/o" give: T x "/d/a b.tgz" -o/o -y. A path
-     * is quoted only if it contains a space; -y answers yes to the tool's prompts.
+     * Example: tool path T, input "/d/a b.tgz", output "/o" give the arguments T, x, /d/a b.tgz, -o/o,
+     * -y. Each path is one argument, so a path containing spaces stays whole; -y answers yes to the
+     * tool's prompts.
      */
-    private static String getExecCmd(File zipFile, String outputPath) throws IOException {
+    private static String[] getExecCmd(File zipFile, String outputPath) throws IOException {
         if (StringUtils.isBlank(SystemConfig.getSevenZToolPath())) {
             throw new DecompressException("Not found 7z tool.");
         }
-
-        StringBuilder cmdBuilder = new StringBuilder();
-        cmdBuilder.append(SystemConfig.getSevenZToolPath()).append(" x ");
-        String inputPath = zipFile.getCanonicalPath();
-        boolean isContainsWhitespace = inputPath.contains(" ");
-        cmdBuilder.append(isContainsWhitespace ? "\"" : "").append(inputPath).append(isContainsWhitespace ? "\"" : "");
-        isContainsWhitespace = outputPath.contains(" ");
-
-        cmdBuilder.append(" -o").append(isContainsWhitespace ? "\"" : "").append(outputPath)
-            .append(isContainsWhitespace ? "\"" : "").append(" -y");
-
-        return cmdBuilder.toString();
+        return new String[] {SystemConfig.getSevenZToolPath(), "x", zipFile.getCanonicalPath(), "-o" + outputPath,
+            "-y"};
     }
 
     /**
