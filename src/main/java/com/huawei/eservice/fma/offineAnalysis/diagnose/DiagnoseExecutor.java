@@ -119,13 +119,21 @@ public class DiagnoseExecutor {
      */
     private static Map<String, String> stringToMap(String value) {
         // Parses the "{k1=v1, k2=v2}" form by dropping the first and last characters, splitting on
-        // ',' and then on '='. "{a=1, b=2}" gives a→"1", b→"2". Keys are trimmed and values are
-        // not. A repeated key keeps its last value. Every pair must contain '='.
+        // ',' and then on the first '='. "{a=1, b=2}" gives a→"1", b→"2". Keys are trimmed and values are
+        // not. A repeated key keeps its last value. A piece without '=' belongs to the previous value.
         Map<String, String> result = new HashMap<String, String>();
-        String[] strs = value.substring(1, value.length() - 1).split(",");
+        String[] strs = value.substring(1, value.length() - 1).split(",", -1);
+        String lastKey = null;
         for (int i = 0; i < strs.length; i++) {
-            String[] str = strs[i].split("=");
-            result.put(str[0].trim(), str[1]);
+            String[] str = strs[i].split("=", 2);
+            if (str.length < 2) {
+                if (lastKey != null) {
+                    result.put(lastKey, result.get(lastKey) + "," + strs[i]);
+                }
+                continue;
+            }
+            lastKey = str[0].trim();
+            result.put(lastKey, str[1]);
         }
 
         return result;
