@@ -169,38 +169,48 @@ public class StatsPipeFilter {
      * Adds up gaps from startIndex until the sum would pass timeSpan, then checks the count for
      * that window. For example, with a span of 60 and gaps 20, 30, 15, the window closes at the
      * third gap (65 > 60) with a count of 3. If the check fails, it starts again one index later.
-     * Recursion depth grows with the group size.
+     * Each new start is tried in the same call, one after another.
      */
     public void timeSpanFilterGroupData(int startIndex, Long[] timeDifference,
             LinkedList<RecordInfo> recordInfoList) {
-        timeSum = 0L;
-        queueNum = 0;
-        limitQueue = new LinkedList<Integer>();
-        for (int i = startIndex; i < timeDifference.length; i++) {
-            if (timeSum + timeDifference[i] > timeSpan) {
-                limitQueue.add(i);
-                queueNum++;
-                boolean result = handlerOp(recordInfoList);
-                if (result) {
-                    return;
-                }
-                timeSpanFilterGroupData(startIndex + 1, timeDifference, recordInfoList);
-                return;
-            } 
-            timeSum = timeSum + timeDifference[i];
-            limitQueue.add(i);
-            queueNum++;
-            // 末尾
-            if (i == timeDifference.length - 1) {
-                limitQueue.add(i + 1);
+        boolean restart = true;
+        while (restart) {
+            restart = false;
+            timeSum = 0L;
+            queueNum = 0;
+            limitQueue = new LinkedList<Integer>();
+            if (timeDifference.length == 0) {
+                limitQueue.add(startIndex);
                 queueNum++;
                 handlerOp(recordInfoList);
+            }
+            for (int i = startIndex; i < timeDifference.length; i++) {
+                if (timeSum + timeDifference[i] > timeSpan) {
+                    limitQueue.add(i);
+                    queueNum++;
+                    boolean result = handlerOp(recordInfoList);
+                    if (result) {
+                        return;
+                    }
+                    startIndex++;
+                    restart = true;
+                    break;
+                } 
+                timeSum = timeSum + timeDifference[i];
+                limitQueue.add(i);
+                queueNum++;
+                // 末尾
+                if (i == timeDifference.length - 1) {
+                    limitQueue.add(i + 1);
+                    queueNum++;
+                    handlerOp(recordInfoList);
+                }
             }
         }
     }
     /**
      * On success, the records of the window are copied to the output and the counters are reset.
-     * On failure, the whole output list is cleared, including records added for earlier groups.
+     * On failure, only the window and the counters are cleared.
      */
     private boolean handlerOp(LinkedList<RecordInfo> recordInfoList) {
         if (evalCondition()) {
@@ -221,7 +231,6 @@ public class StatsPipeFilter {
             timeSum = 0L;
             limitQueue.clear();
             queueNum = 0;
-            newRecordResultList.clear();
             return false;
         }
     }
@@ -362,7 +371,7 @@ public class StatsPipeFilter {
         String groupParam = null;
         for (int i = 0; i < groupParams.size(); i++) {
             groupParam = groupParams.get(String.valueOf(i));
-            if (groupParam != null && groupParam.equals(fieldValue)) {
+            if (StringUtils.equals(groupParam, fieldValue)) {
                 recordKey.append(groupParamKey + '_' + String.valueOf(i + 1));
             }
 
