@@ -90,7 +90,12 @@ public class BoardVoltageCheck extends DiagnoseCommand {
                     // The line is split on every colon, but only the first two parts are used.
                     keyValue = COLON_SPLITOR.split(line);
 
-                    matchedCount = isKeyValueMathed(keyValue, matchedCount);
+                    try {
+                        matchedCount = isKeyValueMathed(keyValue, matchedCount);
+                    }
+                    catch (NumberFormatException e) {
+                        log.error("Number Format Error .", e);
+                    }
                 }
             }
         }
