@@ -164,7 +164,7 @@ public class CompareHostByALUA extends DiagnoseCommand {
                     // The host ID is the token after "Host", e.g. "Host 12" gives "12". "Host12"
                     // has no whitespace, so [1] throws, and the catch ends the scan of that
                     // record.
-                    ret = m.group().trim().split("\\s")[1];
+                    ret = m.group().trim().split("\\s+")[1];
                     hostIdList.add(ret);
                 }
             }
@@ -206,7 +206,7 @@ public class CompareHostByALUA extends DiagnoseCommand {
 
     private boolean containAlua() {
         // 匹配关键字 whether to contain path fault
-        boolean result = parseLocalAlm(list1, hostIdList1) || parseLocalAlm(list2, hostIdList2);
+        boolean result = parseLocalAlm(list1, hostIdList1) | parseLocalAlm(list2, hostIdList2);
         if (listALUA.size() != 0) {
             newRecordVe.addAll(listALUA);
             return true;
