@@ -296,7 +296,7 @@ public class CompareHostByESX  extends DiagnoseCommand{
 			lineContent = lineIterator.next();
 			Matcher matcher = MatcherUtils.match(lineContent, PATTERN_HOST);
 			if (null != matcher) {
-				hostId = matcher.group().trim().split("\\s")[1].trim();
+				hostId = matcher.group().trim().split("\\s+")[1].trim();
 			}
 			setHostInfoModelInfo(lineContent, hostId, hostInfoModel);
 		}
@@ -411,7 +411,7 @@ public class CompareHostByESX  extends DiagnoseCommand{
 	 * IDs differ.
 	 */
 	private boolean checkWenEn(Map.Entry<String, String> wwnEn1, Map.Entry<String, String> wwnEn2) {
-		return wwnEn1.getValue().equals(wwnEn2.getValue()) && doCompareRelation(wwnEn1.getKey(),wwnEn2.getKey()) && isPairKey(wwnEn1.getKey(), wwnEn2.getKey());
+		return wwnEn1.getValue() != null && wwnEn1.getValue().equals(wwnEn2.getValue()) && doCompareRelation(wwnEn1.getKey(),wwnEn2.getKey()) && isPairKey(wwnEn1.getKey(), wwnEn2.getKey());
 	}
 
 	/**
@@ -419,7 +419,7 @@ public class CompareHostByESX  extends DiagnoseCommand{
 	 * a count, since equals(null) is false.
 	 */
 	private boolean checkClicmd(Map.Entry<String, String> wwnEn1, Map.Entry<String, String> wwnEn2, String clicmd1, String clicmd2) {
-		return wwnEn1.getValue().equals(wwnEn2.getValue())
+		return wwnEn1.getValue() != null && wwnEn1.getValue().equals(wwnEn2.getValue())
 				&& ((clicmd1 != null && !clicmd1.equals(clicmd2)) || (clicmd1 == null && clicmd2 != null));
 	}
 
@@ -539,8 +539,8 @@ public class CompareHostByESX  extends DiagnoseCommand{
 
 	/**
 	 * Reads the group id as the third token of "Host Group N", e.g. "4". It then collects "ID:N"
-	 * lines after "Host List:" until "Mapping View INFO". There is one list per record, so all
-	 * groups in a record share it.
+	 * lines after "Host List:" until "Mapping View INFO". A new list is started at each host group
+	 * line, so each group of a record gets its own list.
 	 */
 	private void setGroupInfo(Map<String, List<String>> hostGroupIdMap, LineIterator lineIterator,
 			List<String> hostIdList) {
@@ -551,6 +551,7 @@ public class CompareHostByESX  extends DiagnoseCommand{
 			lineContent = lineIterator.next();
 			Matcher matcher = MatcherUtils.match(lineContent, PATTERN_HOST_GROUP);
 			if (null != matcher) {
+				hostIdList = new ArrayList<String>();
 				try {
 					hostGroup = matcher.group().trim().split("\\s")[2].trim();
 				} catch (Exception e) {
