@@ -170,8 +170,8 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
 
             content = recordInfo.getContent().toString();
 
-            // A pair is stored at the top of the next iteration, so a pair completed by the last
-            // record in the list never reaches the map. The key is the second whitespace token of
+            // A pair is stored at the top of the next iteration, or after the loop when the last
+            // record in the list completes it. The key is the second whitespace token of
             // the identifier text, and the value is failover and multipath concatenated. For
             // example, "identifier W1 (p) to m1" followed by "identifier W1 (p) to t2" gives key
             // "W1" and value "m1t2".
@@ -206,6 +206,10 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
                 }
             }
 
+        }
+        if (failoverFlag && multipathFlag && identifier1.equals(identifier2)) {
+            failoverModeMap.put((identifier1.split("\\s")[1]).trim(),
+                (failover + multipath));
         }
     }
 
@@ -308,7 +312,7 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
 
     private String setHostId(String hostId, Matcher matcher) {
         if (null != matcher) {
-            hostId = matcher.group().trim().split("\\s")[1].trim();
+            hostId = matcher.group().trim().split("\\s+")[1].trim();
         }
         return hostId;
     }
@@ -356,7 +360,9 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
     private void setHostGroupInfo(List<HostInfoBean> hostGroupInfoList2, List<String> hostIdList) {
         if ((hostIdList != null) && !hostIdList.isEmpty()) {
             for (String hostId : hostIdList) {
-                hostGroupInfoList2.add(hostIdMap2.get(hostId));
+                if (hostIdMap2.get(hostId) != null) {
+                    hostGroupInfoList2.add(hostIdMap2.get(hostId));
+                }
             }
         }
     }
@@ -364,7 +370,9 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
     private void setHostGroupList(List<HostInfoBean> hostGroupInfoList1, List<String> hostIdList) {
         if ((hostIdList != null) && !hostIdList.isEmpty()) {
             for (String hostId : hostIdList) {
-                hostGroupInfoList1.add(hostIdMap1.get(hostId));
+                if (hostIdMap1.get(hostId) != null) {
+                    hostGroupInfoList1.add(hostIdMap1.get(hostId));
+                }
             }
         }
     }
@@ -607,13 +615,14 @@ public class CompareHostFromLunPair extends DiagnoseCommand {
             lineIterator = new LineIterator(br);
             String hostGroup = null;
             boolean isHostList = false;
-            // One list is created per content, so every host group put from this content refers to
-            // the same list.
+            // A new list is started at each host group line, so each host group put from this
+            // content gets its own list.
             List<String> hostIdList = new ArrayList<String>();
             while (lineIterator.hasNext()) {
                 lineContent = lineIterator.next();
                 Matcher matcher = MatcherUtils.match(lineContent, PATTERN_HOST_GROUP);
                 if (null != matcher) {
+                    hostIdList = new ArrayList<String>();
                     try {
                         // For "Host Group 4", index 2 is "4". Extra spaces between the words shift
                         // the index.
