@@ -234,6 +234,9 @@ public class DiskInfoCheckByDeviceModel extends DiagnoseCommand {
                     if (value.toCharArray()[i] < compareValue.toCharArray()[i]) {
                         return true;
                     }
+                    if (value.toCharArray()[i] > compareValue.toCharArray()[i]) {
+                        return false;
+                    }
                 }
             }
         }
