@@ -168,9 +168,8 @@ public class DiskInfoCheckByExcel extends DiagnoseCommand {
         Matcher matcher = MatcherUtils.match(lineContent, keyWordPattern);
         if (null != matcher) {
             // Only the text between the first and second colon is kept, so "SN: AB:1" gives "AB".
-            // With nothing after the colon, the index access throws, and diagnose logs it and
-            // skips the rest of that record.
-            String value = matcher.group().split(":")[1].trim();
+            // With nothing after the colon, the value is empty.
+            String value = matcher.group().split(":", -1)[1].trim();
             // An unknown excel name returns Boolean false, which is not null, so every keyword
             // line is accepted.
             if (compareValue(value) != null) {
