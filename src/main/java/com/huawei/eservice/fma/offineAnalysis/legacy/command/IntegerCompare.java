@@ -146,8 +146,8 @@ public class IntegerCompare extends DiagnoseCommand {
 			// does any other failure, such as a bad hex value.
 			Regex lastRegex = regexList.get(regexList.size() - 1);
 			// A last-regex index of 0 becomes -1, meaning any kept string may satisfy the
-			// operator. An index n picks element n-1 of the final list.
-			index = lastRegex.getIndex() - 1;
+			// operator. An index n has already kept only the nth match, so element 0 is picked.
+			index = Math.min(lastRegex.getIndex(), 1) - 1;
 			if (contentList.size() > index) {
 				isSuccess = dealOperator(contentList, index);
 			} 
