@@ -121,13 +121,12 @@ public class LockNotReleasedCausedServiceInterrupted extends DiagnoseCommand {
 	}
 
 	/**
-	 * Returns the digits of the first "type N". Without one, null is passed to matcher() and it
-	 * throws.
+	 * Returns the digits of the first "type N". Without one, null is returned.
 	 */
 	private String getTypeVALUE(String content) {
 		Matcher typeMatcher = TYPE_VALUE.matcher(content);
 		Matcher numMatcher =
-				TYPE_NUM.matcher(typeMatcher.find() ? typeMatcher.group() : null);
+				TYPE_NUM.matcher(typeMatcher.find() ? typeMatcher.group() : "");
 		String typeNub = numMatcher.find() ? numMatcher.group() : null;
 		return typeNub;
 	}
