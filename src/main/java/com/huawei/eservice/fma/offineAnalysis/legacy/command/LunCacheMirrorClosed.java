@@ -37,9 +37,9 @@ public class LunCacheMirrorClosed extends DiagnoseCommand {
                 }
                 lunIdMat = MatcherUtils.match(content, LUN_ID);
                 if (null != lunIdMat) {
-                    // Example: "storage pool ID 0, ID 12" gives "12". "ID12" or two spaces after
-                    // "ID" give no usable second token. The first throws and fails the diagnosis.
-                    list.add(lunIdMat.group().split(",")[1].trim().split("\\s")[1]);
+                    // Example: "storage pool ID 0, ID 12" gives "12". "ID12" or several spaces after
+                    // "ID" give the same number.
+                    list.add(lunIdMat.group().split(",")[1].replaceAll("\\D", ""));
                 }
             }
             //Dereplication
