@@ -220,12 +220,20 @@ public class MultiValueCompare extends DiagnoseCommand {
                 Matcher matcherTimeDig = MatcherUtils.match(valueTime, PATTERN_TIME_DIGITAL);
                 Matcher matcherTimeUnit = MatcherUtils.match(valueTime, PATTERN_TIME_UNIT);
                 // Units are case-sensitive: "MS" fits the pattern above but is rejected here.
-                isHit = checkMatcherUnit(matcherTimeUnit, isHit);
-                isHit = checkMatchTime(matcherTimeDig, matcherTimeUnit, isHit);
+                if (matcherTimeDig == null || matcherTimeUnit == null) {
+                    isHit = false;
+                } else {
+                    isHit = checkMatcherUnit(matcherTimeUnit, isHit);
+                    isHit = checkMatchTime(matcherTimeDig, matcherTimeUnit, isHit);
+                }
                 // Takes the characters six and five places from the end of that piece, so
                 // "ABCDEFGH" gives "CD". The piece needs at least six characters.
-                valueITL = valueITL.substring(valueITL.length() - NUMBER_SIX, valueITL.length() - NUMBER_FOUR);
-                isHit = setIsHit(valueStat, valueITL, isHit);
+                if (valueITL.length() < NUMBER_SIX) {
+                    isHit = false;
+                } else {
+                    valueITL = valueITL.substring(valueITL.length() - NUMBER_SIX, valueITL.length() - NUMBER_FOUR);
+                    isHit = setIsHit(valueStat, valueITL, isHit);
+                }
             }
             if (!isHit) {
                 break;
