@@ -261,7 +261,9 @@ public class TableRowKeyValueColIterateCompare extends DiagnoseCommand {
             // Columns split on runs of two or more whitespace characters, so a single space stays
             // inside a name: "Port Name  Speed" gives ["Port Name", "Speed"].
             if (checkHeads(lineContent, heads)) {
-                heads = REGEX_NULL_LINE.split(lastLine);
+                if (lastLine != null) {
+                    heads = REGEX_NULL_LINE.split(lastLine);
+                }
             } else if (heads == null) {
                 lastLine = lineContent;
             } else {
