@@ -307,6 +307,7 @@ public class TableRowMultiColIterateCompare extends DiagnoseCommand {
         if (firstLine != null && !firstLine.contains(keyWords)) {
             return data;
         }
+        lastLine = firstLine == null ? null : firstLine.trim();
         while (lineIterator.hasNext()) {
             lineContent = lineIterator.next();
             // Blank lines are not skipped here. One before the dividing line becomes the header
