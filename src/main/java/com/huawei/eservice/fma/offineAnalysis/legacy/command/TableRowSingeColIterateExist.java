@@ -162,7 +162,7 @@ public class TableRowSingeColIterateExist extends DiagnoseCommand {
                 continue;
             }
             
-            if ((heads == null) && REGEX_DIVIDING_LINE.matcher(lineContent).matches()) {
+            if ((heads == null) && (lastLine != null) && REGEX_DIVIDING_LINE.matcher(lineContent).matches()) {
                 // the line above the dividing line holds the column names
                 heads = REGEX_NULL_LINE.split(lastLine);
                 colIndex = getColIndex(heads, this.colName);
