@@ -165,6 +165,10 @@ public class TableRowSingleColIterateCompare extends DiagnoseCommand {
             if (heads == null) {
                 // 判断该行是否满足分隔行字符要求
                 if (REGEX_DIVIDING_LINE.matcher(lineContent).matches()) {
+                    // A dividing line with no line above it has no header and is skipped.
+                    if (lastLine == null) {
+                        continue;
+                    }
                     // lastLine is the last non-empty line before the first dividing line, taken as
                     // the header. Later dividing lines are treated as data rows.
                     heads = REGEX_NULL_LINE.split(lastLine);
