@@ -61,7 +61,11 @@ public class TxRxPowerCheck extends DiagnoseCommand {
                     }
 
                     if (isLink) {
-                        count = matchNumber(count, lineContent);
+                        try {
+                            count = matchNumber(count, lineContent);
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                            log.info("reading not evaluated " + e);
+                        }
                     }
                 }
 
@@ -104,12 +108,13 @@ public class TxRxPowerCheck extends DiagnoseCommand {
     }
 
     private boolean doDiagnose(String valueText) {
-        // The text before '[' must be only the number, and the first '-' must be the range
+        // The text before '[' must be only the number, and the first '-' after '[' must be the range
         // separator. "12 [5 - 20]" gives value 12, min 5, max 20, which is in range with inclusive
         // bounds.
+        int separator = valueText.indexOf("-", valueText.indexOf("["));
         long value = Long.parseLong(valueText.substring(0, valueText.indexOf("[")).trim());
-        long minRange = Long.parseLong(valueText.substring(valueText.indexOf("[") + 1, valueText.indexOf("-")).trim());
-        long maxRange = Long.parseLong(valueText.substring(valueText.indexOf("-") + 1, valueText.indexOf("]")).trim());
+        long minRange = Long.parseLong(valueText.substring(valueText.indexOf("[") + 1, separator).trim());
+        long maxRange = Long.parseLong(valueText.substring(separator + 1, valueText.indexOf("]")).trim());
         if (minRange <= value && value <= maxRange) {
             return true;
         }
