@@ -75,14 +75,18 @@ public class ModelVersion implements Serializable {
         }
         ModelVersion another = (ModelVersion) obj;
         //空值先置为空串，避免比较时出现空指针
-        version = version == null ? "" : version;
-        model = model == null ? "" : model;
-        spc = spc == null ? "" : spc;
-        num = num == null ? "" : num;
-        // All four fields must match as Strings. A null field on the other object never matches,
-        // since String.equals(null) is false.
-        return this.version.equals(another.getVersion())
-            && this.model.equals(another.getModel()) && this.spc.equals(another.getSpc())
-            && this.num.equals(another.getNum());
+        String thisVersion = emptyIfNull(version);
+        String thisModel = emptyIfNull(model);
+        String thisSpc = emptyIfNull(spc);
+        String thisNum = emptyIfNull(num);
+        // All four fields must match as Strings. A null field on either object is compared
+        // as an empty string.
+        return thisVersion.equals(emptyIfNull(another.getVersion()))
+            && thisModel.equals(emptyIfNull(another.getModel())) && thisSpc.equals(emptyIfNull(another.getSpc()))
+            && thisNum.equals(emptyIfNull(another.getNum()));
+    }
+
+    private static String emptyIfNull(String value) {
+        return value == null ? "" : value;
     }
 }
