@@ -69,8 +69,11 @@ public class ZombieProcess extends DiagnoseCommand {
         for (RecordInfo recordInfo : recordInfos) {
             String content = recordInfo.getContent().toString();
             String[] arr = REGEX_NULL_LINE.split(content);
-            // A line with fewer tokens than the larger index throws
-            // ArrayIndexOutOfBoundsException, which diagnose reports as a failure.
+            // A line with fewer tokens than the larger index cannot hold both
+            // columns and is skipped.
+            if (arr.length <= Math.max(commandIndex, statIndex)) {
+                continue;
+            }
             if (arr[commandIndex].equals("[TP_SysCtrlTPo]")
                 && arr[statIndex].equals("Z")) {
                 matchNumber++;
