@@ -82,9 +82,12 @@ public class KeywordFromErrorcode extends DiagnoseCommand {
             }
         }
 
-        // Node numbers are joined with no separator, in HashSet order. Nodes "3" and "12" give
-        // "312" or "123".
+        // Node numbers are joined with ", ", in HashSet order. Nodes "3" and "12" give
+        // "3, 12" or "12, 3".
         for (String item : controllorSet) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
             sb.append(item);
         }
 
