@@ -29,8 +29,7 @@ public class FileSysFragment extends DiagnoseCommand {
 			.compile("developer:/>show space grain_alloc file_system_id=.+ controller=.+");
 
 	/**
-	 * This map is an instance field, so entries from earlier calls on the same object remain in
-	 * later reports.
+	 * This map is an instance field and is cleared at the start of each diagnosis.
 	 */
 	private Map<String, String> fileSysMap = new HashMap<String, String>();
 
@@ -52,6 +51,7 @@ public class FileSysFragment extends DiagnoseCommand {
 		} else {
 			// Any non-empty list is reported as matched, even when no record holds either line.
 			result.appendFlowInfo("The target content is matched.");
+			fileSysMap.clear();
 			for (RecordInfo record : records) {
 				String conntroller = null;
 				String destNum = null;
