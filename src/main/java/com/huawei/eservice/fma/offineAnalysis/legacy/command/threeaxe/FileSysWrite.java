@@ -28,8 +28,8 @@ public class FileSysWrite extends DiagnoseCommand {
 			.compile("developer:/>show space statistic_info file_system_id=.+ controller=.+");
 
 	/**
-	 * This map is an instance field, so entries from earlier calls on the same object remain in
-	 * later reports.
+	 * This map is an instance field; it is cleared at the start of each diagnosis so only the
+	 * current records are reported.
 	 */
 	private Map<String, String> fileSysMap = new HashMap<String, String>();
 
@@ -51,6 +51,7 @@ public class FileSysWrite extends DiagnoseCommand {
 		} else {
 			// Any non-empty list is reported as matched, even when no record holds either line.
 			result.appendFlowInfo("The target content is matched.");
+			fileSysMap.clear();
 			for (RecordInfo record : records) {
 				String conntroller = null;
 				String destNum = null;
