@@ -129,8 +129,9 @@ class DiagnoseCommandsTest {
                 "board voltage alarm: 0 0 0"),
             // The device type's resource cache is empty here, so the action text holds "null" parts.
             arguments("MultiDiskFaultCauseDiskDomainFault", "<MultiDiskFaultCauseDiskDomainFault/>",
-                "show disk_domain general\n--  ----  ------\n0  dd0  Fault##ID : 0x10A0002 Disk domain (name dd0, ID 0)",
-                "ID : 0x10A0002 Disk domain (name dd0, ID 0)"),
+                "show disk_domain general\n--  ----  ------\n0  dd0  Fault##ID : 0x10A0002 Disk domain (name dd0, ID 0)"
+                    + "##ID : 0x10A0008 Disk (Disk Enclosure CTE0, Slot ID 1, Type SAS, Serial Number SN1) Disk domain "
+                    + "(name dd0, ID 0)", "ID : 0x10A0002 Disk domain (name dd0, ID 0)"),
             arguments("MultiTableRowKeyValueCompare", "<MultiTableRowKeyValueCompare tableName='Cache' columnName1='Name' "
                 + "columnName2='Pages' rowValue1='fault' rowValue2='10' operator='gt'/>",
                 "cmd\nCache:\nName Pages\n---- -----\nfault 20", "cmd\nCache:\nName Pages\n---- -----\nfault 5"),

@@ -124,8 +124,10 @@ public class MultiDiskFaultCauseDiskDomainFault extends DiagnoseCommand {
     @Override
     public DiagnoseResult diagnose(Vector<RecordInfo> v, Locale locale) {
         DiagnoseResult diagnoseResult = new DiagnoseResult();
-        // These maps are instance fields and are never cleared, so repeated diagnose calls on one
-        // instance keep earlier tables.
+        // These maps are instance fields; they are cleared so each call reads only its own tables.
+        diskMap.clear();
+        diskdomainMap.clear();
+        disktypeMap.clear();
         parseDiskInfo(v);
         // Must run before parse(): fault DiskInfo objects receive diskMap, which here is reduced
         // to disks in Fault-status domains.
@@ -157,9 +159,9 @@ public class MultiDiskFaultCauseDiskDomainFault extends DiagnoseCommand {
         int num;
         for (DiskDomain diskDomain : diskParseResultInfo.getDiskDomainList()) {
             // getFaultDiskInfo puts a list, possibly empty, for every domain alarm. A domain's
-            // header is therefore written even when no disks follow.
+            // header is written only when disks follow.
             diList = diDoMap.get(diskDomain);
-            if (diList != null) {
+            if (diList != null && !diList.isEmpty()) {
                 num = 0;
                 Collections.sort(diList);
 
@@ -179,8 +181,8 @@ public class MultiDiskFaultCauseDiskDomainFault extends DiagnoseCommand {
                 }
             }
         }
-        // An empty buffer means no domain alarm was found; that is reported by throwing with an
-        // empty result.
+        // An empty buffer means no domain alarm with disks to repair was found; that is reported
+        // by throwing with an empty result.
         if (diskToBeRepair.length() > 0) {
             diagnoseResult.addActionParam(diskToBeRepair.toString());
 
