@@ -154,7 +154,7 @@ public class MultiTableRowKeyValueCompare extends DiagnoseCommand {
                 colContent = REGEX_NULL_LINE.split(lineContent);
                 // Only rows of the configured table with exactly as many cells as the header are
                 // checked.
-                if (compareName(colContent, tName, heads)) {
+                if (compareName(colContent, tName, heads) && index1 >= 0 && index2 >= 0) {
                     String rowValue1Local = colContent[index1];
                     String rowValue2Local = colContent[index2];
                     if (isIllegal(rowValue1Local,rowValue2Local)) {
