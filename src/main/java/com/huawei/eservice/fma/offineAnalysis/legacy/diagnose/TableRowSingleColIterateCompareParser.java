@@ -33,9 +33,10 @@ public class TableRowSingleColIterateCompareParser extends DiagnoseCommandParser
         }
         String logic = commandEl.attributeValue("logic");
         if(logic != null){
-            // The lowercased value must occur inside the text "and,or", so "AND" and "Or" both
+            // The lowercased value must be exactly "and" or "or", so "AND" and "Or" both
             // pass.
-            if(!("and,or".contains(logic.toLowerCase(Locale.ENGLISH)))){
+            String lowerLogic = logic.toLowerCase(Locale.ENGLISH);
+            if(!("and".equals(lowerLogic) || "or".equals(lowerLogic))){
                 throw new XmlParseException("TableRowSingleColIterateCompare command tag parse failed, logic is error:" + logic);
             }
         }
