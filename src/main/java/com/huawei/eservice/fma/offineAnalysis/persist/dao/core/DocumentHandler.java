@@ -57,7 +57,25 @@ public final class DocumentHandler {
             this.dir = FSDirectory.open(indexBaseDir.toPath());
             initIndexWriter(getWriterConfig());
         } catch (Exception e) {
+            closeAfterInitFailure();
             throw new DocumentHandlerInitException(indexName + " DocumentHandler(File dirFile) :", e);
+        }
+    }
+
+    private void closeAfterInitFailure() {
+        try {
+            if (writer != null) {
+                writer.rollback();
+            }
+        } catch (Exception ignored) {
+            // nothing more can be done here
+        }
+        try {
+            if (dir != null) {
+                dir.close();
+            }
+        } catch (Exception ignored) {
+            // nothing more can be done here
         }
     }
 
