@@ -14,7 +14,7 @@ public class FieldIndexType extends FieldType {
      */
     public FieldIndexType(boolean indexed, boolean tokenized, boolean omitNorms, boolean stored, IndexOptions option) {
         setAllKindsOfType(indexed, tokenized, omitNorms, stored);
-        this.setIndexOptions(option);
+        this.setIndexOptions(indexed ? option : IndexOptions.NONE);
         this.freeze();
     }
 
@@ -23,7 +23,7 @@ public class FieldIndexType extends FieldType {
      */
     public FieldIndexType(boolean indexed, boolean tokenized, boolean omitNorms, boolean stored) {
         setAllKindsOfType(indexed, tokenized, omitNorms, stored);
-        this.setIndexOptions(IndexOptions.DOCS);
+        this.setIndexOptions(indexed ? IndexOptions.DOCS : IndexOptions.NONE);
         this.freeze();
     }
 
