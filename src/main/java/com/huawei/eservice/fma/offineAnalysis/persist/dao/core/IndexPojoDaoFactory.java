@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.lucene.search.MatchAllDocsQuery;
@@ -88,6 +89,8 @@ public final class IndexPojoDaoFactory {
                     .concat(String.valueOf(System.currentTimeMillis() - lstart))
                     .concat("ms ! Max doc number:") + dao.hitCount(new MatchAllDocsQuery()));
         } catch (Exception e) {
+            LOG.log(Level.SEVERE, "IndexPojoDAO<".concat(pojoClass.getSimpleName())
+                    .concat("> first load failed, rebuilding index"), e);
             // On any failure, every DAO loaded so far is emptied and committed. The index
             // directory is then deleted, and the build is tried exactly once more.
             try {
@@ -96,9 +99,8 @@ public final class IndexPojoDaoFactory {
                     indexPojoDao.deleteAll();
                 }
 
-                // This directory is fixed and does not come from installDir.
-                File indexBaseCurrentDir = new File("/data01/fma-data" + File.separator + "lucene");
-                FileUtils.deleteFile(indexBaseCurrentDir);
+                // installDir is the index root; each table lies in a directory under it.
+                FileUtils.deleteFile(installDir);
 
                 long lstart = System.currentTimeMillis();
                 IndexConfig config = IndexConfigParser.parse(pojoClass);
@@ -112,7 +114,7 @@ public final class IndexPojoDaoFactory {
                         .concat("ms ! Max doc number:") + dao.hitCount(new MatchAllDocsQuery()));
             } catch (Exception e1) {
                 LOG.severe(e1.getMessage());
-                // Only a second failure reaches the caller. The first exception is not logged.
+                // Only a second failure reaches the caller. The first exception is only logged.
                 throw new LuceneIndexLoadException("IndexPojoDAO<".concat(pojoClass.getSimpleName())
                         .concat("> Initialized failed !"), e1);
             }
