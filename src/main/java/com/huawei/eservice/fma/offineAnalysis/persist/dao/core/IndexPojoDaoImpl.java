@@ -135,11 +135,17 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 		try
     	{
 			IndexSearcher searcher = docHandler.getSearcher();
-			// Only the top hit is collected. totalHits can be larger than one, but only
-			// scoreDocs[0] is used.
-			TopDocs docs = searcher.search(query, 1);
-			IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
-			return(docs.totalHits.value>0) ? toIndexPojo(searcher.getIndexReader(), docs.scoreDocs[0].doc): null;
+			try
+			{
+				// Only the top hit is collected. totalHits can be larger than one, but only
+				// scoreDocs[0] is used.
+				TopDocs docs = searcher.search(query, 1);
+				return(docs.totalHits.value>0) ? toIndexPojo(searcher.getIndexReader(), docs.scoreDocs[0].doc): null;
+			}
+			finally
+			{
+				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+			}
     	}
 		catch(Exception e)
     	{
@@ -155,8 +161,14 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 		{
 			TotalHitCountCollector collector = new TotalHitCountCollector();
 			IndexSearcher searcher = docHandler.getSearcher();
-			searcher.search(query, collector);
-			IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+			try
+			{
+				searcher.search(query, collector);
+			}
+			finally
+			{
+				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+			}
 			return collector.getTotalHits();
 		}
 		catch(Exception e)
@@ -179,11 +191,19 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			// The threshold equals the collector size, so the hit count is exact up to that many
 			// documents.
 			TopScoreDocCollector collector = TopScoreDocCollector.create(maxDocs, maxDocs);
-	        searcher.search(query, collector);
-			// Every hit is kept. The hit ids go to IndexPojoList along with this DAO and the
-			// searcher's reader.
-			return new IndexPojoList<T>(collector.getTotalHits()
-					, collector.topDocs(0,collector.getTotalHits()).scoreDocs, this, searcher.getIndexReader());
+			try
+			{
+		        searcher.search(query, collector);
+				// Every hit is kept. The hit ids go to IndexPojoList along with this DAO and the
+				// searcher's reader.
+				return new IndexPojoList<T>(collector.getTotalHits()
+						, collector.topDocs(0,collector.getTotalHits()).scoreDocs, this, searcher.getIndexReader());
+			}
+			catch(Exception e)
+			{
+				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+				throw e;
+			}
 		}
 		catch(Exception e)
 		{
@@ -203,9 +223,17 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			int maxDocs = start+howMany;
 			TopScoreDocCollector collector = TopScoreDocCollector.create(maxDocs, maxDocs);
 			IndexSearcher searcher = docHandler.getSearcher();
-	        searcher.search(query, collector);
-			return new IndexPojoList<T>(collector.getTotalHits()
-					, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
+			try
+			{
+		        searcher.search(query, collector);
+				return new IndexPojoList<T>(collector.getTotalHits()
+						, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
+			}
+			catch(Exception e)
+			{
+				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+				throw e;
+			}
 		}
 		catch(Exception e)
 		{
@@ -225,9 +253,17 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			// of by score.
 			TopFieldCollector collector = TopFieldCollector.create(sort, maxDocs, maxDocs);
 			IndexSearcher searcher = docHandler.getSearcher();
-	        searcher.search(query, collector);
-			return new IndexPojoList<T>(collector.getTotalHits()
-					, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
+			try
+			{
+		        searcher.search(query, collector);
+				return new IndexPojoList<T>(collector.getTotalHits()
+						, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
+			}
+			catch(Exception e)
+			{
+				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+				throw e;
+			}
 		}
 		catch(Exception e)
 		{
