@@ -83,8 +83,7 @@ public class IndexReaderManager
 		
 		private void doClose(Map.Entry<IndexReader, Long> entry) throws IOException
 		{
-			// If a reader has no counter, the exception is logged and the reader is left for the
-			// next pass.
+			// If a reader has no counter, it is closed only once it is older than OLD_READER_MAX_LIFE.
 			try
 			{
 				// 提取出IndexReader和IndexReader的创建时间
@@ -93,7 +92,7 @@ public class IndexReaderManager
 				IndexReaderRefCounter counter
 					= INDEXREADERREFCOUNTERMAP.get(oldReader);
 				// 如果reader的引用计数小于等于0，意味着没有地方使用此reader索引库了，则关闭此Reader
-				if(counter.getRefCount() <= 0)
+				if(counter != null && counter.getRefCount() <= 0)
 				{
 					doClose(oldReader);
 				}
