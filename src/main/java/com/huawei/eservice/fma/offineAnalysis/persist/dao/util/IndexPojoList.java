@@ -39,6 +39,9 @@ public class IndexPojoList<T extends IndexPojo> {
         if(null!=scoreDocs){
             try {
                 for (ScoreDoc scoreDoc : scoreDocs) {
+                    if (isBreak) {
+                        break;
+                    }
                     apply.apply(indexPojoDao.toIndexPojo(indexReader, scoreDoc.doc));
                 }
             } catch (IndexPojoDaoException e) {
