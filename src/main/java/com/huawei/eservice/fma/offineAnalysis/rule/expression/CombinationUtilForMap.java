@@ -16,6 +16,9 @@ public class CombinationUtilForMap {
 		// Product of all list sizes. An empty outer list gives 1, so the result is one empty map.
 		int total = getTotalCombinationCount(all);
 		List<Map<String, String>> mysesult = createAllCombinations(total);
+		if (total == 0) {
+			return mysesult;
+		}
 
 		int now = 1;
 		int itemLoopNum = 1;
