@@ -149,6 +149,9 @@ public class LogicExpression implements Serializable {
 		resultCache.setMatchResult(matchResult);
 
 		if (this.isNewOP()) {
+			if (logicExpressionEnhanced == null) {
+				logicExpressionEnhanced = new FelLogicExpression();
+			}
 			logicExpressionEnhanced.exec(dList, resultCache, ruleCache, postfixStack, logicExpression);
 		} else {
 			Stack<OperatorElement> calculateStack = new Stack<OperatorElement>();
