@@ -214,6 +214,7 @@ public class LogicExpressionEnhanced implements Serializable {
 
 		// Stored in fields because the recursive evaluation helpers read them instead of taking
 		// parameters.
+		complete = false;
 		dListNew = dList;
 		resultCacheNew = resultCache;
 		ruleCacheNew = ruleCache;
@@ -602,6 +603,7 @@ public class LogicExpressionEnhanced implements Serializable {
 	 */
 	public void parse(String logicExpressionContent, List<String> dList, Stack<String> opStack,
 		Stack<OperatorElement> postfix, RuleCache ruleCache) {
+		postfixStack = postfix;
 		// Tokenizer for the rule expression. Alternatives are tried left to right, so a run of
 		// word characters and dots such as rule1.count stays one token. The reluctant +? makes
 		// every find return a single token.
