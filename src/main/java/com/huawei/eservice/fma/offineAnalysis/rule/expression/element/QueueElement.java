@@ -8,6 +8,7 @@ import com.huawei.eservice.fma.offineAnalysis.rule.cache.RuleCache;
 import com.huawei.eservice.fma.offineAnalysis.rule.expression.templet.LogicElement;
 import com.huawei.eservice.fma.offineAnalysis.rule.model.Rule;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -311,7 +312,9 @@ public class QueueElement extends LogicElement
             }
 
             // The order of jiffies
-            int ret = jiffies1.compareTo(jiffies2);
+            int ret = NumberUtils.isDigits(jiffies1) && NumberUtils.isDigits(jiffies2)
+                ? new BigInteger(jiffies1).compareTo(new BigInteger(jiffies2))
+                : jiffies1.compareTo(jiffies2);
 
             // Greater for larger
             if (ret >= 1)
