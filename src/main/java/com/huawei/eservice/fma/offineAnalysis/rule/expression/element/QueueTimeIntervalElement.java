@@ -125,7 +125,8 @@ public class QueueTimeIntervalElement extends LogicElement
 
             if (recordInfo == null)
             {
-                // A null arises only for the last rule, when its latest record has no date.
+                // A null arises when the last rule's latest record has no date, or when no record
+                // of an earlier rule lies within the time range.
                 return false;
             }
 
@@ -167,7 +168,7 @@ public class QueueTimeIntervalElement extends LogicElement
                     return recordInfo2;
                 }
             }
-            return recordInfo;
+            return null;
         }
         else
         {
@@ -176,6 +177,7 @@ public class QueueTimeIntervalElement extends LogicElement
                 RecordInfo recordInfo2 = l2.get(j);
 
                 recordInfo = setRecordInfo(recordInfo, recordInfo2);
+                break;
             }
             // Only the latest record counts. If it has no date, the result is null.
             return recordInfo;
