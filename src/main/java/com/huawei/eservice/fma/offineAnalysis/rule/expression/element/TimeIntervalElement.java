@@ -146,9 +146,8 @@ public class TimeIntervalElement extends LogicElement
             // Undated reference records are skipped and contribute nothing.
             if (targetRi.getDateInfo() != null)
             {
-                // One dated reference record that fails the checks makes the whole element false.
-                // In that case rc is never added to the match result.
-                if (!exec(resultCache, targetRi)) { return false; }
+                // A dated reference record that fails the checks is skipped and adds no combination.
+                if (!exec(resultCache, targetRi)) { continue; }
 
                 List<RecordInfo> combination = new ArrayList<RecordInfo>(1);
 
