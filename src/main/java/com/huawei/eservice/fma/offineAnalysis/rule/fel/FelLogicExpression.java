@@ -66,8 +66,8 @@ public class FelLogicExpression
         // digit comes before it. Between such characters it is a binary minus. For example, "(-1)"
         // gives "(", "-1", ")", while "x-1" gives "x", "-", "1".
         PT.append("|(?<=[a-z0-9^[and,or]])-(?=[a-z0-9^[and,or]])");
-        // 匹配*/>%<()
-        PT.append("|[*/>%<\\(\\)]");
+        // 匹配*/>%<()-
+        PT.append("|[*/>%<\\(\\)-]");
         // 匹配双引号字符串
         PT.append("|\"[^\"]*\")+?");
         // 初始化符号列表
@@ -148,6 +148,13 @@ public class FelLogicExpression
         for (int i = 0; i < elementsSize; i++)
         {
             String element = list.get(i);
+            // A signed number right after an operand or ")" is a subtraction of that number.
+            if (i > 0 && element.length() > 1 && element.startsWith("-") && !allOpList.contains(list.get(i - 1))
+                && !"(".equals(list.get(i - 1)))
+            {
+                this.opstack(opStack, dList, "-");
+                element = element.substring(1);
+            }
             if (allOpList.contains(element))
             {
                 this.opstack(opStack, dList, element);
