@@ -336,8 +336,9 @@ public class FunctionCall extends Dot {
             if (leftPair.isEmpty() && rightPair.isEmpty()) {
                 return true;
             }
+            int sizeBefore = ruleRecordPair.size();
             addRuleRecordPair(ruleRecordPair, leftPair, rightPair);
-            if (ruleRecordPair.isEmpty()) {
+            if (ruleRecordPair.size() == sizeBefore) {
                 return false;
             }
         } catch (ExpressionComputeException e) {
