@@ -93,9 +93,10 @@ public class OrOper extends Or {
     }
     
     /**
-     * Merges all record sets from the true sides into a single set, so alternatives collapse: a
-     * true left side with [{A},{B}] gives [{A,B}]. When both sides are false, the result is never
-     * set to true and has no records. Both operand lists are emptied afterwards.
+     * Keeps every record set from the true sides as a separate alternative: a true left side with
+     * [{A},{B}] gives [{A},{B}]. If no true side has records, a single empty set is kept. When both
+     * sides are false, the result is never set to true and has no records. Both operand lists are
+     * emptied afterwards.
      */
     private LogicResult operate(LogicResult left, LogicResult right) {
         boolean leftValue = left.getResult();
@@ -105,18 +106,19 @@ public class OrOper extends Or {
         List<Set<RecordInfo>> ruleRecordPair = logicResult.getRuleRecordPair();
         if (leftValue || rightValue) {
             logicResult.setResult(true);
-            Set<RecordInfo> pair = new HashSet<RecordInfo>();
             if (leftValue) {
                 for (Set<RecordInfo> leftPair : left.getRuleRecordPair()) {
-                    pair.addAll(leftPair);
+                    ruleRecordPair.add(new HashSet<RecordInfo>(leftPair));
                 }
             }
             if (rightValue) {
                 for (Set<RecordInfo> rightPair : right.getRuleRecordPair()) {
-                    pair.addAll(rightPair);
+                    ruleRecordPair.add(new HashSet<RecordInfo>(rightPair));
                 }
             }
-            ruleRecordPair.add(pair);
+            if (ruleRecordPair.isEmpty()) {
+                ruleRecordPair.add(new HashSet<RecordInfo>());
+            }
         }
         
         left.getRuleRecordPair().clear();
