@@ -22,7 +22,7 @@ public class DotTranslate implements ITranslate {
         } else if (vars.length > TWO) {
             // Extra segments are kept after a dot, e.g. custom_rule_lmt_a.x.y becomes
             // x_custom_rule_lmt_a.y.
-            return vars[1] + "_" + vars[0] + "." + translateStr.substring(translateStr.indexOf(vars[2]), translateStr.length());
+            return vars[1] + "_" + vars[0] + "." + translateStr.substring(vars[0].length() + vars[1].length() + TWO, translateStr.length());
         }
         return translateStr;
     }
