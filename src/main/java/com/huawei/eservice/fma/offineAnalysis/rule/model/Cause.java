@@ -89,9 +89,9 @@ public class Cause implements Serializable {
 	}
 
 	/**
-	 * The checks run in order and the first one that applies decides. A full-range numeric rule
-	 * accepts any numeric version. A Dorado V6 model with a numeric version is then judged only by
-	 * range. Otherwise the rule-style string range is used.
+	 * The checks run in order for each entry and the first one that applies decides that entry. A
+	 * full-range numeric rule accepts any numeric version. A Dorado V6 model with a numeric version
+	 * is then judged only by range. Otherwise the rule-style string range is used.
 	 */
 	private boolean includeFilter(String model, String version) {
 		for (ModelVersion modelVersion : this.includeVersionList) {
@@ -105,7 +105,10 @@ public class Cause implements Serializable {
 					return true;
 				}
 				if (modelVersion.containsModel(model)&& modelVersion.validNumberVersion(version)&& modelVersion.vailDoradoV6Model(model)) {
-					return modelVersion.validateDoradoV6Version(version);
+					if (modelVersion.validateDoradoV6Version(version)) {
+						return true;
+					}
+					continue;
 				}
 				if (modelVersion.containsModel(model)
 						&& modelVersion.validVersion(version)) {
