@@ -349,7 +349,11 @@ public class DataSource implements Serializable {
                     fileTreeJsonBuilder.append("\"collapsedIcon\" : \"").append(COLLAPSED_ICON).append("\",");
                     fileTreeJsonBuilder.append("\"icon\" : \"").append(DIR_ICON).append("\",");
                     fileTreeJsonBuilder.append("\"children\": ");
+                    int childrenStart = fileTreeJsonBuilder.length();
                     classifyForAide(file);
+                    if (fileTreeJsonBuilder.length() == childrenStart) {
+                        fileTreeJsonBuilder.append("[]");
+                    }
                     fileTreeJsonBuilder.append("}");
                 }
             }
