@@ -109,7 +109,7 @@ public class Regex extends MatchCommand {
         }
         while (matcherKeyword.find()) {
             String findValue = matcherKeyword.group();
-            int startPlace = value.indexOf(findValue);
+            int startPlace = matcherKeyword.start();
             if (startPlace > 0) {
                 // A keyword right after a backslash begins with the escape letter. For example,
                 // "\serror" yields "serror", which is trimmed to "error".
