@@ -336,7 +336,7 @@ public class Rule implements Serializable {
 			
 		} catch (Exception e) {
 			log.error("start StatsPipeFilter failed,rule:"
-					+ vector.get(0).getRule().getId() + ",Exception:"
+					+ this.getId() + ",Exception:"
 					+ e.getMessage());
 			recordResultList = vector;
 		}
