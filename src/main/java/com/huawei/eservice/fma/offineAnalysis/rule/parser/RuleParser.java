@@ -302,7 +302,7 @@ public class RuleParser extends Dom4jParser {
      * A ")" is never pushed.
      */
     private static void opstack(String op, List<String> dList, Stack<String> opStack) {
-        if (opStack.empty()) {
+        if (opStack.empty() && !OperatorEnum.RIGHT_BRACKETS.getOp().equals(op)) {
             opStack.push(op);
             // 左括号直接入栈
         } else if (OperatorEnum.LEFT_BRACKETS.getOp().equals(op)) {
