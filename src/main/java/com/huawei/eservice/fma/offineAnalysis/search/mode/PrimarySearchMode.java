@@ -104,9 +104,9 @@ public class PrimarySearchMode extends SearchMode {
     }
 
     /**
-     * Timeouts and other failures are logged and the wait moves on to the next future. Only an
-     * AnalyzingStopedException in an ExecutionException's cause chain escapes, which stops waiting
-     * for the remaining futures.
+     * Timeouts and other failures are logged and the wait moves on to the next future. An interrupt
+     * of the waiting thread, or an AnalyzingStopedException in an ExecutionException's cause chain,
+     * escapes as an AnalyzingStopedException, which stops waiting for the remaining futures.
      */
     private void handlerFuture(Future<Boolean> future) {
         try {
@@ -114,6 +114,9 @@ public class PrimarySearchMode extends SearchMode {
         } catch (TimeoutException e) {
             log.error("file search timeout,taskId:{}, filePath:{} ", analyzeProgress.getRecord().getTaskId(),
                     analyzeProgress.getRecord().getLogPath());
+        } catch (InterruptedException e) {
+            throw new AnalyzingStopedException("search interrupted, taskId:"
+                + analyzeProgress.getRecord().getTaskId(), e);
         } catch (Exception e) {
             log.error("PrimarySearchMode.doSearch(SourceType st, List<Rule> ruleList) occor an error", e);
             if(e instanceof  ExecutionException){

@@ -1,6 +1,7 @@
 package com.huawei.eservice.fma.offineAnalysis.search.mode;
 
 import com.huawei.eservice.fma.offineAnalysis.SystemConfig;
+import com.huawei.eservice.fma.offineAnalysis.exception.AnalyzingStopedException;
 import com.huawei.eservice.fma.offineAnalysis.rule.model.Rule;
 
 import java.util.List;
@@ -27,9 +28,11 @@ public abstract class SearchMode {
                 "---step Five-----Rule Analyse(40--90)---(2|4)---For search(ruleListMap)--spending time(ms): "
                     + (System.currentTimeMillis() - start)
                     + "---------------");
+        } catch (AnalyzingStopedException e) {
+            throw e;
         } catch (Exception e) {
-            // Any Exception from doSearch, including one rethrown from a task, is logged here and
-            // not passed to the caller.
+            // Any other Exception from doSearch is logged here and not passed to the caller; a
+            // stop ends the task.
             log.error("search rule failed.", e);
         } finally {
             // shutdown lets submitted tasks finish but does not wait for them. Nulling the field
