@@ -142,6 +142,9 @@ public class PrimarySearchRecordContentProcessor implements IRecordContentProces
 
         // Nothing is counted or saved for this rule unless every command and the logic expression
         // match.
+        if (recordInfo.getGetGroupNameValue() != null) {
+            recordInfo.getGetGroupNameValue().clear();
+        }
         if (!isMatchRule(recordInfo, rule, logic)) {
             // 如果规则不匹配，不保存。
             return;
@@ -270,8 +273,10 @@ public class PrimarySearchRecordContentProcessor implements IRecordContentProces
                     if (!StringUtils.isEmpty(matcher.group(name))) {
                         value = matcher.group(name);
                         int start = matcher.start(name); // 匹配上的第i个组的开始位置
-                        sb.append(content.substring(end, start)).append(label).append(value).append(labelClose);
-                        end = matcher.end(name);
+                        if (start >= end) {
+                            sb.append(content.substring(end, start)).append(label).append(value).append(labelClose);
+                            end = matcher.end(name);
+                        }
                     }// 第几个组内容为空时，颜色展示无差别
                     map.put(name, value);
                 }
