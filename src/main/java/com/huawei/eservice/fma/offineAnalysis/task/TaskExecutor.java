@@ -51,6 +51,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -197,11 +198,14 @@ public class TaskExecutor implements Runnable {
             taskRecord.setStatus(TaskStatus.ANALYSIS_FAILED.getValue());
             TaskRecordService.updateTaskRecord(taskRecord);
         } finally {
+            // The script thread is stopped and awaited first, so it no longer reads the files deleted below.
+            stopScriptTask();
             // 20.日志包为文件时删除解压目录
             if (localLogFile.isFile()) {
                 // Only the extracted copy is deleted. A package given as a directory was analysed
-                // in place and is left untouched.
-                FileUtils.deleteDir(logPackageRootDir);
+                // in place and is left untouched. If decompression failed, the per-task directory is named directly.
+                FileUtils.deleteDir(logPackageRootDir != null ? logPackageRootDir
+                        : new File(LOG_PACKAGE_DECOMPRESS_DIR, taskRecord.getTaskId()));
             }
 
             /**
@@ -210,6 +214,21 @@ public class TaskExecutor implements Runnable {
             scriptTaskPool.shutdown();
             // Runs on failure too, so the logged total covers failed tasks as well.
             log.info("spend time: {}", (System.currentTimeMillis() - start) / 1000);
+        }
+    }
+
+    /**
+     * Cancels the script task if still running and waits until the script thread has ended.
+     */
+    private void stopScriptTask() {
+        if (null != scriptTask) {
+            scriptTask.cancel(true);
+        }
+        scriptTaskPool.shutdown();
+        try {
+            scriptTaskPool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
