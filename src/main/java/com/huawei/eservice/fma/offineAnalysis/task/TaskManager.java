@@ -47,10 +47,11 @@ public class TaskManager {
         if (CollectionUtils.isEmpty(analyseDataList)) {
             return Collections.emptyList();
         }
-        // Throws only when no entry is valid. Line 171 still creates a task for every entry,
-        // including the ones that fail the check.
+        // Throws only when no entry is valid. Tasks are created only for the entries that pass
+        // the check.
         checkAnalyseData(analyseDataList);
-        List<TaskRecord> taskRecords = analyseDataList.stream().map(TaskManager::createTask).collect(Collectors.toList());
+        List<TaskRecord> taskRecords = analyseDataList.stream().filter(TaskManager::checkAnalyseData)
+                .map(TaskManager::createTask).collect(Collectors.toList());
         // Blocks until every task has finished.
         startTasksAnalyse(taskRecords, threadPool);
 
@@ -86,8 +87,8 @@ public class TaskManager {
         List<AnalyseData> dataList = analyseDataList.stream().filter(TaskManager::checkAnalyseData)
                 .collect(Collectors.toList());
         if (CollectionUtils.isEmpty(dataList)) {
-            log.error("Error analyse data:{}", dataList);
-            throw new AnalyzingStopedException("checkAnalyseData fail." + dataList);
+            log.error("Error analyse data:{}", analyseDataList);
+            throw new AnalyzingStopedException("checkAnalyseData fail." + analyseDataList);
         }
     }
 
@@ -248,12 +249,18 @@ public class TaskManager {
     private static Map<String, String> stringToMap(String value) {
         Map<String, String> result = new HashMap<>();
         // Expects "{k=v, ...}" and drops the first and last characters. For example, "{a=1, b=2}"
-        // gives a→"1" and b→"2". Keys are trimmed but values are not, and only the text up to a
-        // second '=' is kept. An entry without '=' throws.
-        String[] strs = value.substring(1, value.length() - 1).split(",");
+        // gives a→"1" and b→"2". Keys are trimmed but values are not, and the value is all text
+        // after the first '='. An entry without '=' is appended to the previous value.
+        String[] strs = value.substring(1, value.length() - 1).split(",", -1);
+        String key = null;
         for (int i = 0; i < strs.length; i++) {
-            String[] str = strs[i].split("=");
-            result.put(str[0].trim(),str[1]);
+            String[] str = strs[i].split("=", 2);
+            if (str.length < 2 && key != null) {
+                result.put(key, result.get(key) + "," + strs[i]);
+                continue;
+            }
+            key = str[0].trim();
+            result.put(key, str.length < 2 ? "" : str[1]);
         }
         return result;
     }
