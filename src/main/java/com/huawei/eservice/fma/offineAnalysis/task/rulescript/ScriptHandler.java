@@ -132,8 +132,8 @@ public class ScriptHandler {
     }
 
     /**
-     * Waits up to TIME_OUT (5) minutes per job. A timed-out job is not cancelled, so it keeps the
-     * single worker busy and the next job queues behind it. Every failure is logged and swallowed.
+     * Waits up to TIME_OUT (5) minutes per job. A timed-out job is cancelled with an interrupt so the
+     * single worker can move on to the next job. Every failure is logged and swallowed.
      */
     private void saveScriptResult(Future<String> f, String causeId) {
         try {
@@ -151,10 +151,15 @@ public class ScriptHandler {
         } catch (CauseNotExistException e) {
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
         } catch (InterruptedException e) {
+            // A stopped task cancels this job; the flag stays set, so the jobs after it are
+            // cancelled too.
+            f.cancel(true);
+            Thread.currentThread().interrupt();
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
         } catch (ExecutionException e) {
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
         } catch (TimeoutException e) {
+            f.cancel(true);
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
         } catch (Exception e) {
             LOG.error("execute script error, causeId:{}, taskId:{}", causeId, taskId, e);
