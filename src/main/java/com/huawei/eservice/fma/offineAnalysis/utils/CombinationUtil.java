@@ -11,6 +11,9 @@ public class CombinationUtil {
     public final static <T> List<List<T>> getAllCombinations(List<List<T>> all) {
         final int total = getTotalCombinationCount(all);
         List<List<T>> mysesult = createAllCombinations(all, total);
+        if (total == 0) {
+            return mysesult;
+        }
         int now = 1;
         int itemLoopNum = 1;
         int loopPerItem = 1;
