@@ -105,9 +105,10 @@ public class DiskInfoCheck extends DiagnoseCommand {
 
     /**
      * Both strings arrive lower-cased and trimmed, so comparisons ignore case. Different lengths
-     * never match. "ge" means equal. "lt" returns true at the first index where value's char is
-     * lower, as long as each earlier position has the same digit or non-digit kind. Example:
-     * "a1b2" lt "a1c0" is true at index 2. Equal strings and any other op give false.
+     * never match. "ge" means equal. "lt" decides at the first index where the chars differ: true
+     * if value's char is lower, false if higher, as long as each position up to there has the same
+     * digit or non-digit kind. Example: "a1b2" lt "a1c0" is true at index 2. Equal strings and any
+     * other op give false.
      */
     private boolean isSuccess(String value, String compareValue,String op){
         if(value.length()!=compareValue.length()){
@@ -122,6 +123,9 @@ public class DiskInfoCheck extends DiagnoseCommand {
                     }
                     if(value.toCharArray()[i] < compareValue.toCharArray()[i]){
                         return true;
+                    }
+                    if(value.toCharArray()[i] > compareValue.toCharArray()[i]){
+                        return false;
                     }
                 }
         }
