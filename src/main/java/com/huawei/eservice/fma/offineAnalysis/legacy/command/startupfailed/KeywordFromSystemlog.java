@@ -73,8 +73,11 @@ public class KeywordFromSystemlog extends DiagnoseCommand {
             }
         }
 
-        // Values are concatenated with no separator, in HashSet order. No match gives "".
+        // Values are joined with ", ", in HashSet order. No match gives "".
         for (String item : keyWordSet) {
+            if (sb.length() > 0) {
+                sb.append(", ");
+            }
             sb.append(item);
         }
 
