@@ -7,7 +7,6 @@ import com.huawei.eservice.fma.offineAnalysis.rule.cache.ResultCache;
 import com.huawei.eservice.fma.offineAnalysis.rule.cache.RuleCache;
 import com.huawei.eservice.fma.offineAnalysis.rule.expression.templet.LogicElement;
 import com.huawei.eservice.fma.offineAnalysis.rule.model.Rule;
-import com.huawei.eservice.fma.offineAnalysis.utils.MatcherUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,9 +75,9 @@ public class QueueTimeIntervalElement extends LogicElement
             this.ruleList.add(rule);
         }
 
-        Matcher m = MatcherUtils.match(expression, SPLITOR_PATTERN);
+        Matcher m = SPLITOR_PATTERN.matcher(expression);
 
-        while ((null != m) && m.find())
+        while (m.find())
         {
             this.trList.add(new TimeRange(m.group()));
         }
