@@ -105,8 +105,12 @@ class AnalyseTest {
 
     @Test
     void batchGivesOneTaskPerPackage() {
+        // An entry without a serial number gets no task.
+        AnalyseData invalid = SampleLibrary.data(LOGS);
+        invalid.setSn(" ");
         ExecutorService pool = Executors.newFixedThreadPool(2);
-        List<TaskRecord> tasks = AnalyseManager.analyse(List.of(SampleLibrary.data(LOGS), SampleLibrary.data(LOGS)), pool);
+        List<TaskRecord> tasks = AnalyseManager.analyse(List.of(SampleLibrary.data(LOGS), invalid, SampleLibrary.data(LOGS)),
+            pool);
         pool.shutdown();
         assertEquals(2, tasks.size());
         tasks.forEach(task -> assertTrue(AnalyseManager.isSuccess(task.getTaskId())));

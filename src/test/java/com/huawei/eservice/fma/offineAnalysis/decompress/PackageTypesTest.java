@@ -75,6 +75,8 @@ class PackageTypesTest {
         assertTrue(linkDownFound(zip("p.zip", "logs/messages", LOG)));
         assertTrue(linkDownFound(tar("p.tar", Files.newOutputStream(dir.resolve("p.tar")))));
         assertTrue(linkDownFound(tar("p.tgz", new GzipCompressorOutputStream(Files.newOutputStream(dir.resolve("p.tgz"))))));
+        Path spaced = Files.createDirectories(dir.resolve("a b"));
+        assertTrue(linkDownFound(tar("a b/p.tgz", new GzipCompressorOutputStream(Files.newOutputStream(spaced.resolve("p.tgz"))))));
         assertTrue(linkDownFound(
             tar("p.tar.bz2", new BZip2CompressorOutputStream(Files.newOutputStream(dir.resolve("p.tar.bz2"))))));
 

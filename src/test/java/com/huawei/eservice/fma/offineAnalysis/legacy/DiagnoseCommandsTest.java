@@ -104,12 +104,18 @@ class DiagnoseCommandsTest {
                 "ID  Health Status\n--  -------------\n0  Normal\n1  Fault"),
             arguments("TableRowKeyValueColIterateCompare", KV_COL, KV_TABLE + "P0  1\nP0  5\nP0  9",
                 KV_TABLE + "P0  9\nP0  5\nP0  1"),
+            // A border line above the header is passed over; the header is the line above the next one.
+            arguments("TableRowKeyValueColIterateCompare", KV_COL, "cmd\n----  ------\n" + KV_TABLE.substring(4)
+                + "P0  1\nP0  5\nP0  9", "cmd\n----  ------\n" + KV_TABLE.substring(4) + "P0  9\nP0  5\nP0  1"),
             arguments("MultiTableRowKeyValueColIterateCompare", "<MultiTableRowKeyValueColIterateCompare logic='or'>"
                 + KV_COL + "</MultiTableRowKeyValueColIterateCompare>", KV_TABLE + "P0  1\nP0  5\nP0  9",
                 KV_TABLE + "P0  9\nP0  5\nP0  1"),
-            // The last Regex keeps index 0 (any match): an index n > 1 there is applied twice and never matches.
+            // The last Regex keeps index 0 (any match).
             arguments("IntegerCompare", "<IntegerCompare operator='gt' compareValue='80'><Regex value='usage: \\d+'/>"
                 + "<Regex value='\\d+'/></IntegerCompare>", "cpu usage: 95", "cpu usage: 20"),
+            // An index n on the last Regex keeps its nth match.
+            arguments("IntegerCompare", "<IntegerCompare operator='gt' compareValue='80'><Regex value='\\d+' index='2'/>"
+                + "</IntegerCompare>", "cpu 1 usage 95", "cpu 1 usage 20"),
             arguments("Count", "<Count operator='ge' value='2'/>", "a##b", "a"),
             arguments("TableRowMultiColIterateCompare", String.format(MULTI_COL, "2"), ALARM + "d1  Major\nd1  Major",
                 ALARM + "d1  Major\nd2  Major"),
@@ -119,6 +125,9 @@ class DiagnoseCommandsTest {
                 ALARM + "d1  Major##show event\nObj  Lvl\n---  ---\nd1  Minor",
                 ALARM + "d1  Major##show event\nObj  Lvl\n---  ---\nd2  Minor"),
             arguments("TxRxPowerCheck", "<TxRxPowerCheck/>", "Link status: Link Up\nTx power: 30 [5 - 20]",
+                "Link status: Link Up\nTx power: 12 [5 - 20]"),
+            // A reading in dBm is usually negative.
+            arguments("TxRxPowerCheck", "<TxRxPowerCheck/>", "Link status: Link Up\nTx power: -3 [5 - 20]",
                 "Link status: Link Up\nTx power: 12 [5 - 20]"),
             // The BBU checks look for the pangea_mmlinfo path in the record content, not in its file path.
             arguments("BBUBuckCheck", "<BBUBuckCheck/>", PANGEA + "BBU 0 output voltage: 9.5v",
@@ -132,6 +141,12 @@ class DiagnoseCommandsTest {
                 "show disk_domain general\n--  ----  ------\n0  dd0  Fault##ID : 0x10A0002 Disk domain (name dd0, ID 0)"
                     + "##ID : 0x10A0008 Disk (Disk Enclosure CTE0, Slot ID 1, Type SAS, Serial Number SN1) Disk domain "
                     + "(name dd0, ID 0)", "ID : 0x10A0002 Disk domain (name dd0, ID 0)"),
+            // A Fault domain without a disk event gives nothing to repair.
+            arguments("MultiDiskFaultCauseDiskDomainFault", "<MultiDiskFaultCauseDiskDomainFault/>",
+                "show disk_domain general\n--  ----  ------\n0  dd0  Fault##ID : 0x10A0002 Disk domain (name dd0, ID 0)"
+                    + "##ID : 0x10A0008 Disk (Disk Enclosure CTE0, Slot ID 1, Type SAS, Serial Number SN1) Disk domain "
+                    + "(name dd0, ID 0)",
+                "show disk_domain general\n--  ----  ------\n0  dd0  Fault##ID : 0x10A0002 Disk domain (name dd0, ID 0)"),
             arguments("MultiTableRowKeyValueCompare", "<MultiTableRowKeyValueCompare tableName='Cache' columnName1='Name' "
                 + "columnName2='Pages' rowValue1='fault' rowValue2='10' operator='gt'/>",
                 "cmd\nCache:\nName Pages\n---- -----\nfault 20", "cmd\nCache:\nName Pages\n---- -----\nfault 5"),
@@ -171,18 +186,33 @@ class DiagnoseCommandsTest {
             arguments("TableRowSingeColIterateExist", "<TableRowSingeColIterateExist colName='Status' "
                 + "coampareValue='Normal' operator='in'/>", "Port Status\n---- ------\nP0 Normal\nP1 Fault",
                 "Port Status\n---- ------\nP0 Normal\nP1 Normal"),
+            arguments("TableRowSingeColIterateExist", "<TableRowSingeColIterateExist colName='Status' "
+                + "coampareValue='Normal' operator='in'/>", "---- ------\nPort Status\n---- ------\nP0 Normal\nP1 Fault",
+                "---- ------\nPort Status\n---- ------\nP0 Normal\nP1 Normal"),
             arguments("ValueCompare", "<ValueCompare operator='ge' compareValue='100'/>", "read preReadObjectData 150]",
                 "read preReadObjectData 50]"),
             arguments("DoubleValueCampare", "<DoubleValueCampare/>", "volumeId=5 volume_id=6.", "volumeId=5 volume_id=5."),
             arguments("MultiValueCompare", "<MultiValueCompare operator='gt' time='100' compareValueDrivetype='CD' "
                 + "compareValueStatFir='2' compareValueStatSec='8'/>", "stat(2) I_T_L(0_ABCDEFGH_1) time(150 ms)",
                 "stat(2) I_T_L(0_ABCDEFGH_1) time(50 ms)"),
+            // An I_T_L piece too short for the drive type, or a time without a unit, is a miss.
+            arguments("MultiValueCompare", "<MultiValueCompare operator='gt' time='100' compareValueDrivetype='CD' "
+                + "compareValueStatFir='2' compareValueStatSec='8'/>", "stat(2) I_T_L(0_ABCDEFGH_1) time(150 ms)",
+                "stat(2) I_T_L(0_AB_1) time(150 ms)##stat(2) I_T_L(0_ABCDEFGH_1) time(150)"),
             // Host differences and a missing second device are both accepted (records narrowed or kept),
             // so content never rejects; only a file path without a separator does.
             arguments("CompareHostFromLunPair", "<CompareHostFromLunPair/>", "{a/dev1/x}Host 1##{a/dev2/x}Host 1",
                 "{nosep}Host 1"),
+            // A host of a host group that has no host record is skipped.
+            arguments("CompareHostFromLunPair", "<CompareHostFromLunPair/>",
+                esx("Linux").replace("ID:5\n", "ID:5\nID:6\n").replace("2100aa", "2100aa\nMultiPath Type: default"),
+                "{nosep}Host 1"),
             arguments("CompareHostByModel", "<CompareHostByModel/>", byModel("6800 V3"), byModel("5500 V3")),
             arguments("CompareHostByESX", "<CompareHostByESX/>", esx("Vmware ESX"), esx("Linux")),
+            // A host without a WWN line is compared with none.
+            arguments("CompareHostByESX", "<CompareHostByESX/>",
+                esx("Vmware ESX").replace("ID:5\n", "ID:6\nID:5\n") + "##{a/dev1/x}Host 6\nOs Type: Vmware ESX",
+                esx("Linux")),
             arguments("CompareHostByALUA", "<CompareHostByALUA/>", alua("V300R003C10"), alua("V300R006C00")),
             arguments("LunCacheMirrorClosed", "<LunCacheMirrorClosed/>", "storage pool ID 0, ID 12",
                 "The number of event logs is about to reach the upper limit"),
@@ -205,7 +235,7 @@ class DiagnoseCommandsTest {
             + "blocked   adjust hm lm  cm wait##2024-01-01 10:00:00 WRITE 0 100 50 50 100 0 0 " + blocked + " 0 0 0 0 0";
     }
 
-    /** ModelVersion.equals matches only when both sides hold all four fields. */
+    /** ModelVersion.equals compares all four fields; a missing one counts as empty. */
     private static String byModel(String model2) {
         String lun = "    ID : 1\nHyperMetro ID(s): 0x1\nTotal number of LUN: 1\nProduct Version: V300R006C50\n"
             + "Patch Version: SPC100\nNumber of total controllers: 2\nProduct Model: ";
