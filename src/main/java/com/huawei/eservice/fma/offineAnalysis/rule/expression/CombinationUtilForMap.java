@@ -15,9 +15,9 @@ public class CombinationUtilForMap {
 
 		// Product of all list sizes. An empty outer list gives 1, so the result is one empty map.
 		int total = getTotalCombinationCount(all);
-		List<Map<String, String>> mysesult = createAllCombinations(total);
+		List<Map<String, String>> combinations = createAllCombinations(total);
 		if (total == 0) {
-			return mysesult;
+			return combinations;
 		}
 
 		int now = 1;
@@ -25,43 +25,43 @@ public class CombinationUtilForMap {
 		int loopPerItem = 1;
 		for (int i = 0; i < all.size(); i++) {
 
-			List<Map<String, String>> temp = all.get(i);
-			now *= temp.size();
+			List<Map<String, String>> values = all.get(i);
+			now *= values.size();
 
 			int index = 0;
-			int currentSize = temp.size();
+			int currentSize = values.size();
 			// Sizes [2,3], total 6: list 0 gets itemLoopNum 3 and loopPerItem 1 (a0 a0 a0 a1 a1
 			// a1). List 1 gets 1 and 2 (b0 b1 b2 b0 b1 b2), so the last list varies fastest.
 			itemLoopNum = total / now;
 			loopPerItem = total / (itemLoopNum * currentSize);
 			
-			int myindex = 0;
-			for (int j = 0; j < temp.size(); j++) {
+			int valueIndex = 0;
+			for (int j = 0; j < values.size(); j++) {
 				for (int k = 0; k < loopPerItem; k++) {
 					
-					if(myindex == temp.size()){
-						myindex =0;
+					if(valueIndex == values.size()){
+						valueIndex =0;
 					}
 					
 					for (int m = 0; m < itemLoopNum; m++) {
 						// A later list overwrites keys set by an earlier one.
-						mysesult.get(index).putAll(temp.get(myindex));
+						combinations.get(index).putAll(values.get(valueIndex));
 						index++;
 					}
-					myindex++;
+					valueIndex++;
 				}
 			}
 		}
 		
-		return mysesult;
+		return combinations;
 	}
 
 	private static List<Map<String, String>> createAllCombinations(int total) {
-		List<Map<String, String>> mysesult = new ArrayList<Map<String, String>>(total);
+		List<Map<String, String>> combinations = new ArrayList<Map<String, String>>(total);
 		for (int i = 0; i < total; i++) {
-			mysesult.add(new HashMap<String, String>());
+			combinations.add(new HashMap<String, String>());
 		}
-		return mysesult;
+		return combinations;
 	}
 
 	private static <T> int getTotalCombinationCount(List<List<T>> all) {
