@@ -69,10 +69,10 @@ public class DecompressMain {
      * @param output 输出的路径
      */
     public static void scanAndDeCompress(DecompressThreadPool pool, File output) {
-        // The loop runs while finished is true. It rescans output until a scan finds no archive.
+        // The loop runs while rescan is true. It rescans output until a scan finds no archive.
         // Subdirectories are only entered on a scan that finds no archives.
-        boolean finished = true;
-        while (finished) {
+        boolean rescan = true;
+        while (rescan) {
             // listFiles returns null when output is not a readable directory, which ends the scan.
             File[] files = output.listFiles(FILE_FILTER);
             if (files != null) {
@@ -84,12 +84,12 @@ public class DecompressMain {
                     for (File file : dsr.getDirList()) {
                         scanAndDeCompress(pool, file);
                     }
-                    finished = false;
+                    rescan = false;
                 } else {
-                    finished = false;
+                    rescan = false;
                 }
             } else {
-                finished = false;
+                rescan = false;
             }
         }
     }

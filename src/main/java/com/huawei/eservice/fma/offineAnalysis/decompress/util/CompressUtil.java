@@ -64,17 +64,17 @@ public class CompressUtil {
                 }
                 String name = null;
                 name = getFileName(fileHeader);
-                File tgz = null;
+                File entryFile = null;
                 // Names without a backslash go straight under outputDir; others are split at the
                 // last backslash and the folder part is rebuilt with '/'.
                 if (!name.contains("\\")) {
-                    tgz = new File(outputDir, name);
+                    entryFile = new File(outputDir, name);
                     // An entry resolving outside outputDir, for example through "..", is skipped.
-                    if (!isInsideDir(outputDir, tgz)) {
+                    if (!isInsideDir(outputDir, entryFile)) {
                         log.warn("Skip entry outside output directory: {}", name);
                         continue;
                     }
-                    fos = new FileOutputStream(tgz);
+                    fos = new FileOutputStream(entryFile);
                     rarArchive.extractFile(fileHeader, fos);
                     fos.flush();
                     // Closed per entry; the finally block closes the last stream again, which
@@ -85,17 +85,17 @@ public class CompressUtil {
                     String path = name.substring(0, lastIndex);
                     String fileName = name.substring(lastIndex + 1, name.length());
                     File dirFilePath = new File(outputDir, path.replaceAll("\\\\", "\\/"));
-                    tgz = new File(dirFilePath, fileName);
-                    if (!isInsideDir(outputDir, tgz)) {
+                    entryFile = new File(dirFilePath, fileName);
+                    if (!isInsideDir(outputDir, entryFile)) {
                         log.warn("Skip entry outside output directory: {}", name);
                         continue;
                     }
                     handleDir(dirFilePath);
-                    fos = new FileOutputStream(tgz);
+                    fos = new FileOutputStream(entryFile);
                     rarArchive.extractFile(fileHeader, fos);
                     fos.flush();
                     IOUtils.closeQuietly(fos);
-                    boolean lastModifidedUpdate = tgz.setLastModified(fileHeader.getMTime().getTime());
+                    boolean lastModifidedUpdate = entryFile.setLastModified(fileHeader.getMTime().getTime());
                     if (!lastModifidedUpdate) {
                         log.error("Update last modified update error,file:" + file.getName());
                     }
@@ -219,25 +219,25 @@ public class CompressUtil {
         }
 
         Process process = Runtime.getRuntime().exec(getExecCmd(file, outputDir));
-        getDepressResult(process);
+        waitForProcess(process);
     }
 
-    private static void getDepressResult(Process process) throws InterruptedException {
+    private static void waitForProcess(Process process) throws InterruptedException {
         Decompressor.ContentObj info = new Decompressor.ContentObj();
         Decompressor.ContentObj errorInfo = new Decompressor.ContentObj();
-        Decompressor.InputStreamToString string = new Decompressor.InputStreamToString(process.getInputStream(),
+        Decompressor.InputStreamToString outputReader = new Decompressor.InputStreamToString(process.getInputStream(),
             info, INFO);
-        Decompressor.InputStreamToString errorString = new Decompressor.InputStreamToString(
+        Decompressor.InputStreamToString errorReader = new Decompressor.InputStreamToString(
             process.getErrorStream(), errorInfo, ERROR);
         // Both output streams are drained on their own threads while waiting, so the tool cannot
         // block on a full pipe; joining after waitFor makes the collected text complete before it
         // is logged.
-        errorString.start();
-        string.start();
+        errorReader.start();
+        outputReader.start();
         int status = process.waitFor();
 
-        errorString.join();
-        string.join();
+        errorReader.join();
+        outputReader.join();
 
         if (status != 0) {
             log.error("Process execute status is {}, info[{}], err[{}]", status, info.getContent(),

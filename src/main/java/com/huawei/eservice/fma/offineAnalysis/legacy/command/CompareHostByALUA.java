@@ -61,7 +61,7 @@ public class CompareHostByALUA extends DiagnoseCommand {
     /**
      * This is 30 days in seconds, 30 × 86400 = 2592000.
      */
-    private static final int MOUTH = 2592000;
+    private static final int MONTH_SECONDS = 2592000;
 
     private static final int THOUSAND = 1000;
     
@@ -262,7 +262,7 @@ public class CompareHostByALUA extends DiagnoseCommand {
 
     private int addNewRecordVe(long recordTime, Date date, int count, RecordInfo recordInfo) {
         // 这里比较时间是否在30天之内
-        if (Math.abs(recordTime - date.getTime()) / THOUSAND < MOUTH) {
+        if (Math.abs(recordTime - date.getTime()) / THOUSAND < MONTH_SECONDS) {
             newRecordVe.add(recordInfo);
             count++;
         }

@@ -35,7 +35,7 @@ public class IntegerCompare extends DiagnoseCommand {
 	/**
 	 * Used as the radix for hexadecimal parsing.
 	 */
-	private static final int STRING_LENGTH = 16;
+	private static final int HEX_RADIX = 16;
 
 	private List<Regex> regexList = new ArrayList<Regex>();
 
@@ -108,13 +108,13 @@ public class IntegerCompare extends DiagnoseCommand {
 	@Override
 	public DiagnoseResult diagnose(Vector<RecordInfo> records, Locale locale) {
 		DiagnoseResult diagnoseResult = new DiagnoseResult();
-		boolean matchedCount;
+		boolean matched;
 		// Records are not filtered. The first record whose comparison fails ends diagnose with an
 		// exception, and later records are not checked.
 		for (RecordInfo recordInfo : records) {
 			try {
-				matchedCount = doDiagnose(recordInfo.getContent());
-				if (!matchedCount) {
+				matched = doDiagnose(recordInfo.getContent());
+				if (!matched) {
 					throw new DiagnoseCommandExecuteException("Match failed!");
 				}
 			} catch (IOException e) {
@@ -192,7 +192,7 @@ public class IntegerCompare extends DiagnoseCommand {
 			if (str.toLowerCase(Locale.ENGLISH).startsWith("0x")) {
 				str = str.substring(2);
 			}
-			compareStr = String.valueOf(Integer.parseInt(str,STRING_LENGTH));
+			compareStr = String.valueOf(Integer.parseInt(str,HEX_RADIX));
 		} else {
 			compareStr = str;
 		}

@@ -91,10 +91,10 @@ public class DataSource implements Serializable {
     private static final String COLLAPSED_ICON = "fa-folder";
     private static final String FILE_ICON = "icon-tree-file";
     private static final String DIR_ICON = "icon-folder";
-    private static final int OXFF = 0xff;
-    private static final int OXLOO = 0x100;
+    private static final int BYTE_MASK = 0xff;
+    private static final int HEX_PAD = 0x100;
     private static final int SIXTEEN = 16;
-    private static final int BETY = 1024;
+    private static final int BUFFER_SIZE = 1024;
     // classify custom rule and analyze result
     private Map<File, List<Rule>> customRuleMap = new HashMap<File, List<Rule>>();
     // fileTree json
@@ -477,7 +477,7 @@ public class DataSource implements Serializable {
         try {
             byte[] hashBytes = createChecksum(file);
             for (int i = 0; i < hashBytes.length; i++) {
-                result.append(Integer.toString((hashBytes[i] & OXFF) + OXLOO, SIXTEEN).substring(1));
+                result.append(Integer.toString((hashBytes[i] & BYTE_MASK) + HEX_PAD, SIXTEEN).substring(1));
             }
         } catch (Exception e) {
             printErrorInfo(file, e);
@@ -517,7 +517,7 @@ public class DataSource implements Serializable {
 
         try {
             fis = new FileInputStream(filename);
-            byte[] buffer = new byte[BETY];
+            byte[] buffer = new byte[BUFFER_SIZE];
             complete = MessageDigest.getInstance("SHA-256");
             do {
                 numRead = fis.read(buffer);

@@ -43,16 +43,16 @@ public class DoPythonJob implements Callable<String> {
     public String call() {
         LOG.info("-------Jython Script Start-------" + taskId + "---causeId--" + causeId);
         // 创建Python解释器
-        PythonInterpreter intespreter = new PythonInterpreter();
+        PythonInterpreter interpreter = new PythonInterpreter();
         try {
             // 获取指定的脚本路径
             File scriptPath = new File(ScriptHandler.getScriptCause(causeId).getScriptPath());
             filePath = logPackageRootDir.getAbsolutePath();
 
-            intespreter.execfile(scriptPath.getAbsolutePath());
+            interpreter.execfile(scriptPath.getAbsolutePath());
 
             // 获得方法名
-            PyFunction function = (PyFunction) intespreter.get("diagnose", PyFunction.class);
+            PyFunction function = (PyFunction) interpreter.get("diagnose", PyFunction.class);
 
             // A script without a "diagnose" function gives the empty string, not an error.
             if (null == function) {
@@ -60,11 +60,11 @@ public class DoPythonJob implements Callable<String> {
             }
 
             // 传入参数并执行方法
-            PyObject pyobbject = function.__call__(new PyString(filePath), new PyString(logMessage));
+            PyObject pyResult = function.__call__(new PyString(filePath), new PyString(logMessage));
 
             // Each newline becomes two backslashes followed by n, so "a", newline, "b" turns into
             // a\\nb.
-            resultJson = pyobbject.toString().replace("\n", "\\\\n");
+            resultJson = pyResult.toString().replace("\n", "\\\\n");
             LOG.info(
                 "-------Python Script resultJson---" + taskId + "----causeId----" + causeId + "----result----"
                     + resultJson);
@@ -72,7 +72,7 @@ public class DoPythonJob implements Callable<String> {
             LOG.error(causeId + "-------Jython Script Exception---------, taskId: {}", taskId, e);
         } finally {
             // Runs on every path, including the early return above.
-            intespreter.close();
+            interpreter.close();
         }
         LOG.info("-----Jython Script End-----" + taskId + "---causeId---" + causeId);
         return resultJson;

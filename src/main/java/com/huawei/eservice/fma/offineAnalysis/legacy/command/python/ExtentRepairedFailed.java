@@ -23,10 +23,10 @@ public class ExtentRepairedFailed extends DiagnoseCommand {
     private static final long serialVersionUID = 1L;
 
     // 两行之间的行数间隔
-    private static final int TIME_INTERVAL_TEN = 10;
+    private static final int MAX_LINE_DISTANCE = 10;
 
     // 定义一个零
-    private static final int TIME_INTERVAL_ZERO = 0;
+    private static final int MIN_LINE_DISTANCE = 0;
 
     // messages文件的格式
     private static final Pattern FILEPATH_REGEX = Pattern
@@ -87,9 +87,9 @@ public class ExtentRepairedFailed extends DiagnoseCommand {
                 //两行之间相差大于0行且不超过10行，若查找到就证明完全匹配
                 if (content.contains("repairMigrateExtent")
                     && recordInfo.getLineNumber()
-                        - lastRecordInfo.getLineNumber() <= TIME_INTERVAL_TEN
+                        - lastRecordInfo.getLineNumber() <= MAX_LINE_DISTANCE
                     && recordInfo.getLineNumber()
-                        - lastRecordInfo.getLineNumber() > TIME_INTERVAL_ZERO) {
+                        - lastRecordInfo.getLineNumber() > MIN_LINE_DISTANCE) {
                     // With a marker at line 100, repairMigrateExtent matches on lines 101 to 110;
                     // line 100 itself (difference 0) does not. The first hit ends the scan, so the
                     // count is at most 1.
@@ -97,7 +97,7 @@ public class ExtentRepairedFailed extends DiagnoseCommand {
                     break;
                 }
                 if (recordInfo.getLineNumber()
-                    - lastRecordInfo.getLineNumber() > TIME_INTERVAL_TEN) {
+                    - lastRecordInfo.getLineNumber() > MAX_LINE_DISTANCE) {
                     // Past 10 lines the search stops until the next marker. Records from other
                     // files neither match nor end the search.
                     isStartSearch = false;

@@ -202,19 +202,19 @@ public class TimeIntervalElement extends LogicElement
 
             // Records are compared only when their first fault objects are equal, or both are
             // missing. Other records are ignored.
-            boolean f1 = (targetFo != null) && (commonFo != null) && targetFo.equals(commonFo);
-            boolean f2 = (commonFo == null) && (targetFo == null);
+            boolean sameFaultObject = (targetFo != null) && (commonFo != null) && targetFo.equals(commonFo);
+            boolean bothWithoutFaultObject = (commonFo == null) && (targetFo == null);
 
-            if (!(f1 || f2)) { continue; }
+            if (!(sameFaultObject || bothWithoutFaultObject)) { continue; }
 
             // Has the same object of failure
-            long dest = Math.abs(commonRi.getDateInfo().getTime() - targetRi.getDateInfo().getTime());
-            boolean f3 = commonRule.isReverse() && !isInRange(dest);
-            boolean f4 = !commonRule.isReverse() && isInRange(dest);
-            boolean f5 = f3 || f4;
+            long timeDiff = Math.abs(commonRi.getDateInfo().getTime() - targetRi.getDateInfo().getTime());
+            boolean reverseOutOfRange = commonRule.isReverse() && !isInRange(timeDiff);
+            boolean plainInRange = !commonRule.isReverse() && isInRange(timeDiff);
+            boolean satisfied = reverseOutOfRange || plainInRange;
             // Every compared record must be in range for a plain rule, or out of range for a
             // negated one. If no record is compared, the check passes.
-            if (!f5) { return false; }
+            if (!satisfied) { return false; }
         }
 
         return true;
@@ -253,9 +253,9 @@ public class TimeIntervalElement extends LogicElement
         return ruleList;
     }
 
-    private boolean isInRange(long dest)
+    private boolean isInRange(long timeDiff)
     {
-        return (dest >= this.start) && (dest <= this.end);
+        return (timeDiff >= this.start) && (timeDiff <= this.end);
     }
 
     /**
