@@ -65,7 +65,7 @@ public class CauseGroupCache implements Serializable {
 		// decides which pheno wins if a cause sits under several.
 		Iterator<CauseGroupList> causeGroupListIterator = map.values().iterator();
 		while (causeGroupListIterator.hasNext()) {
-			CauseGroupList causeGroupList = (CauseGroupList) causeGroupListIterator
+			CauseGroupList causeGroupList = causeGroupListIterator
 					.next();
 			/**
 			 * 根据故障项groupId和id两个属性在同时满足时才会被认为是相同的故障项。

@@ -26,7 +26,7 @@ public class VersionSupportsCache implements Serializable {
 		List<Model> modelList = new ArrayList<Model>(new HashSet<Model>(
 				modelMap.values()));
 		Collections.sort(modelList);
-		return (List<Model>) modelList;
+		return modelList;
 	}
 
 	/**

@@ -120,7 +120,7 @@ public class PrimarySearchMode extends SearchMode {
         } catch (Exception e) {
             log.error("PrimarySearchMode.doSearch(SourceType st, List<Rule> ruleList) occor an error", e);
             if(e instanceof  ExecutionException){
-                doMyException((ExecutionException) e);
+                doMyException(e);
             }
         }
     }

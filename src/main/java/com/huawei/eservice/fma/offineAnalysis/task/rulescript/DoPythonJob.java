@@ -52,7 +52,7 @@ public class DoPythonJob implements Callable<String> {
             interpreter.execfile(scriptPath.getAbsolutePath());
 
             // 获得方法名
-            PyFunction function = (PyFunction) interpreter.get("diagnose", PyFunction.class);
+            PyFunction function = interpreter.get("diagnose", PyFunction.class);
 
             // A script without a "diagnose" function gives the empty string, not an error.
             if (null == function) {

@@ -164,7 +164,7 @@ public class TimeIntervalElement extends LogicElement
     private boolean exec(ResultCache resultCache, RecordInfo targetRi)
     {
         FaultObject targetFo = ((targetRi.getFaultObjectList().isEmpty()) ? null
-                : (FaultObject) targetRi.getFaultObjectList().get(0));
+                : targetRi.getFaultObjectList().get(0));
 
         for (CommonRule commonRule : this.commonRuleList)
         {
@@ -198,7 +198,7 @@ public class TimeIntervalElement extends LogicElement
             }
 
             FaultObject commonFo = ((commonRi.getFaultObjectList().isEmpty()) ? null
-                    : (FaultObject) commonRi.getFaultObjectList().get(0));
+                    : commonRi.getFaultObjectList().get(0));
 
             // Records are compared only when their first fault objects are equal, or both are
             // missing. Other records are ignored.

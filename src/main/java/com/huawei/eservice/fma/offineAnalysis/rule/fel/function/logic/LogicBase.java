@@ -88,7 +88,7 @@ public abstract class LogicBase extends StableFunction {
     MathResult mathResult = null;
     if (node instanceof ConstNode) {
       ConstNode constValue = (ConstNode) node;
-      String value = (String) constValue.getText();
+      String value = constValue.getText();
       mathResult = new MathResult();
       MiddleResult middle = new MiddleResult();
       middle.setValue(value);
