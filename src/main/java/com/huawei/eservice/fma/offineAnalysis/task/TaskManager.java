@@ -138,7 +138,7 @@ public class TaskManager {
             return Collections.emptyList();
         }
         // Unlike getAnalyseResult, this fills per-node logs and leaves variables unset.
-        List<AnalyseResult> analyseResultList = causeMatchInfoList.stream().map(causeMatchInfo -> {
+        return causeMatchInfoList.stream().map(causeMatchInfo -> {
             AnalyseResult analyseResult = buildAnalyseResult(taskId, causeMatchInfo.getCauseId(), causeMatchInfo);
             List<CauseMatchRecordInfo> causeMatchRecordInfos = CauseMatchRecordInfoService.getCauseMatchRecords(taskId, causeMatchInfo.getCauseId());
             if (causeMatchRecordInfos.isEmpty()) {
@@ -157,8 +157,6 @@ public class TaskManager {
 
             return analyseResult;
         }).collect(Collectors.toList());
-
-        return analyseResultList;
     }
 
     public static TaskRecord getTaskRecord(String taskId) {

@@ -16,7 +16,6 @@ public class DoubleCompare extends DiagnoseCommand {
 	@Override
 	public DiagnoseResult diagnose(Vector<RecordInfo> records, Locale locale) {
 		// Always returns an empty result, never throws and leaves records unchanged.
-		DiagnoseResult diagnoseResult = new DiagnoseResult();
-		return diagnoseResult;
+		return new DiagnoseResult();
 	}
 }

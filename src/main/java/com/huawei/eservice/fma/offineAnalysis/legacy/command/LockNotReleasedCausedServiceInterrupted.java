@@ -127,8 +127,7 @@ public class LockNotReleasedCausedServiceInterrupted extends DiagnoseCommand {
 		Matcher typeMatcher = TYPE_VALUE.matcher(content);
 		Matcher numMatcher =
 				TYPE_NUM.matcher(typeMatcher.find() ? typeMatcher.group() : "");
-		String typeNub = numMatcher.find() ? numMatcher.group() : null;
-		return typeNub;
+		return numMatcher.find() ? numMatcher.group() : null;
 	}
 
 	/**

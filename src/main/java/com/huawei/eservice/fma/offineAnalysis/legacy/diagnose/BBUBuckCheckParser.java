@@ -18,7 +18,6 @@ public class BBUBuckCheckParser extends DiagnoseCommandParser {
      */
     @Override
     public DiagnoseCommand parse(Element commandEl,DeviceType device) {
-        BBUBuckCheck bbuBuckCheck = new BBUBuckCheck();
-        return bbuBuckCheck;
+        return new BBUBuckCheck();
     }
 }

@@ -18,7 +18,6 @@ public class BBUCoreCheckParser extends DiagnoseCommandParser {
      */
     @Override
     public DiagnoseCommand parse(Element commandEl, DeviceType device) {
-        BBUCoreCheck bbuCoreCheck = new BBUCoreCheck();
-        return bbuCoreCheck;
+        return new BBUCoreCheck();
     }
 }

@@ -18,8 +18,7 @@ public class BoardVoltageCheckParser extends DiagnoseCommandParser {
      */
     @Override
     public DiagnoseCommand parse(Element commandEl, DeviceType device) {
-        BoardVoltageCheck boardVoltageCheck = new BoardVoltageCheck();
-        return boardVoltageCheck;
+        return new BoardVoltageCheck();
     }
 
 

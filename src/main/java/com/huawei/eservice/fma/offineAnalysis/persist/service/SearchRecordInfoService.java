@@ -41,9 +41,7 @@ public class SearchRecordInfoService {
         
         BooleanQuery query = builder.add(taskTermQuery, BooleanClause.Occur.MUST).add(ruleIdTermQuery, BooleanClause.Occur.MUST).build();
         
-        IndexPojoList<SearchRecordInfo> searchRecordInfoList = recordInfoDao.query(query, 0, 10000);
-        
-        return searchRecordInfoList;
+        return recordInfoDao.query(query, 0, 10000);
     }
     
     public static void deleteAll(){

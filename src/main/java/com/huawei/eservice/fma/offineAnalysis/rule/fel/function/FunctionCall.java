@@ -457,7 +457,6 @@ public class FunctionCall extends Dot {
     }
     
     private Method findMethod(Class<?> type, String name, Class<?>[] parameterTypes) {
-        Method found = ReflectUtil.findMethod(type, name, parameterTypes);
-        return found;
+        return ReflectUtil.findMethod(type, name, parameterTypes);
     }
 }
