@@ -135,7 +135,7 @@ public class ReplaceBackupCtrlFrameAndPowerOnFailed extends DiagnoseCommand {
         // TIME_INTERVAL_TWO_MINUTE is 2 * 60 * 1000 = 120,000 ms, and the window is inclusive.
         // Keyword 1 at 10:00:00 and keyword 2 at 10:02:00 differ by exactly 120,000 ms and count.
         if (null != timeInfo1 && null != timeInfo2
-            && 0 <= getTimeDiff(timeInfo1, timeInfo2)
+            && TIME_INTERVAL_ZERO <= getTimeDiff(timeInfo1, timeInfo2)
             && getTimeDiff(timeInfo1, timeInfo2) <= TIME_INTERVAL_TWO_MINUTE) {
             matchNumber++;
         }
