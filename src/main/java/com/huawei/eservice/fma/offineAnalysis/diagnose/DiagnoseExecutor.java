@@ -117,10 +117,11 @@ public class DiagnoseExecutor {
      * @param value the string value
      * @return the map information 
      */
-    private static Map<String, String> stringToMap(String value) {
+    public static Map<String, String> stringToMap(String value) {
         // Parses the "{k1=v1, k2=v2}" form by dropping the first and last characters, splitting on
-        // ',' and then on the first '='. "{a=1, b=2}" gives a→"1", b→"2". Keys are trimmed and values are
-        // not. A repeated key keeps its last value. A piece without '=' belongs to the previous value.
+        // ',' and then on the first '='. "{a=1, b=2}" gives a→"1", b→"2". Keys are trimmed and
+        // values are not. A repeated key keeps its last value. A piece without '=' belongs to the
+        // previous value.
         Map<String, String> result = new HashMap<String, String>();
         String[] strs = value.substring(1, value.length() - 1).split(",", -1);
         String lastKey = null;

@@ -3,6 +3,7 @@ package com.huawei.eservice.fma.offineAnalysis.task;
 import com.huawei.eservice.fma.offineAnalysis.AnalyseData;
 import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
 import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchRecordInfo;
+import com.huawei.eservice.fma.offineAnalysis.diagnose.DiagnoseExecutor;
 import com.huawei.eservice.fma.offineAnalysis.exception.AnalyzingStopedException;
 import com.huawei.eservice.fma.offineAnalysis.persist.service.CauseMatchInfoService;
 import com.huawei.eservice.fma.offineAnalysis.persist.service.CauseMatchRecordInfoService;
@@ -240,27 +241,8 @@ public class TaskManager {
         if (StringUtils.isEmpty(varKeyValue) || StringUtils.isEmpty(varKeyValue.replace("{", "").replace("}", ""))) {
             return varMap;
         }
-        varMap.putAll(stringToMap(varKeyValue));
+        varMap.putAll(DiagnoseExecutor.stringToMap(varKeyValue));
         return varMap;
-    }
-
-    private static Map<String, String> stringToMap(String value) {
-        Map<String, String> result = new HashMap<>();
-        // Expects "{k=v, ...}" and drops the first and last characters. For example, "{a=1, b=2}"
-        // gives a→"1" and b→"2". Keys are trimmed but values are not, and the value is all text
-        // after the first '='. An entry without '=' is appended to the previous value.
-        String[] strs = value.substring(1, value.length() - 1).split(",", -1);
-        String key = null;
-        for (int i = 0; i < strs.length; i++) {
-            String[] str = strs[i].split("=", 2);
-            if (str.length < 2 && key != null) {
-                result.put(key, result.get(key) + "," + strs[i]);
-                continue;
-            }
-            key = str[0].trim();
-            result.put(key, str.length < 2 ? "" : str[1]);
-        }
-        return result;
     }
 
     /**
