@@ -7,6 +7,7 @@ import com.huawei.eservice.fma.offineAnalysis.persist.dao.interfaces.IndexPojoDa
 import com.huawei.eservice.fma.offineAnalysis.persist.dao.pojofield.IndexPojoField;
 import com.huawei.eservice.fma.offineAnalysis.persist.dao.util.IndexPojoList;
 
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import org.apache.lucene.search.IndexSearcher;
 import org.apache.lucene.search.Query;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.search.TopDocsCollector;
 import org.apache.lucene.search.TopFieldCollector;
 import org.apache.lucene.search.TopScoreDocCollector;
 import org.apache.lucene.search.TotalHitCountCollector;
@@ -191,19 +193,9 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			// The threshold equals the collector size, so the hit count is exact up to that many
 			// documents.
 			TopScoreDocCollector collector = TopScoreDocCollector.create(maxDocs, maxDocs);
-			try
-			{
-		        searcher.search(query, collector);
-				// Every hit is kept. The hit ids go to IndexPojoList along with this DAO and the
-				// searcher's reader.
-				return new IndexPojoList<T>(collector.getTotalHits()
-						, collector.topDocs(0,collector.getTotalHits()).scoreDocs, this, searcher.getIndexReader());
-			}
-			catch(Exception e)
-			{
-				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
-				throw e;
-			}
+			// Every hit is kept: the collector holds them all, so a page of maxDocs from 0 is the
+			// whole result.
+			return toIndexPojoList(searcher, query, collector, 0, maxDocs);
 		}
 		catch(Exception e)
 		{
@@ -223,17 +215,7 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			int maxDocs = start+howMany;
 			TopScoreDocCollector collector = TopScoreDocCollector.create(maxDocs, maxDocs);
 			IndexSearcher searcher = docHandler.getSearcher();
-			try
-			{
-		        searcher.search(query, collector);
-				return new IndexPojoList<T>(collector.getTotalHits()
-						, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
-			}
-			catch(Exception e)
-			{
-				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
-				throw e;
-			}
+			return toIndexPojoList(searcher, query, collector, start, howMany);
 		}
 		catch(Exception e)
 		{
@@ -253,17 +235,7 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 			// of by score.
 			TopFieldCollector collector = TopFieldCollector.create(sort, maxDocs, maxDocs);
 			IndexSearcher searcher = docHandler.getSearcher();
-			try
-			{
-		        searcher.search(query, collector);
-				return new IndexPojoList<T>(collector.getTotalHits()
-						, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
-			}
-			catch(Exception e)
-			{
-				IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
-				throw e;
-			}
+			return toIndexPojoList(searcher, query, collector, start, howMany);
 		}
 		catch(Exception e)
 		{
@@ -271,6 +243,28 @@ public class IndexPojoDaoImpl<T extends IndexPojo> implements IndexPojoDao<T>
 					+ " IndexPojoDao.query(Query query, Sort sort, int start, int howMany):", e);
 		}
     }	
+
+
+	/**
+	 * Searches and keeps the hits from start, at most howMany. The hit ids go to IndexPojoList
+	 * along with this DAO and the searcher's reader; if the search or the paging throws, the
+	 * reader is released here instead.
+	 */
+	private IndexPojoList<T> toIndexPojoList(IndexSearcher searcher, Query query, TopDocsCollector<?> collector,
+			int start, int howMany) throws IOException
+	{
+		try
+		{
+			searcher.search(query, collector);
+			return new IndexPojoList<T>(collector.getTotalHits()
+					, collector.topDocs(start,howMany).scoreDocs, this, searcher.getIndexReader());
+		}
+		catch(IOException | RuntimeException e)
+		{
+			IndexReaderManager.decIndexReaderRefCount(searcher.getIndexReader());
+			throw e;
+		}
+	}
 
 
 	@Override
