@@ -198,20 +198,17 @@ public class TaskExecutor implements Runnable {
             taskRecord.setStatus(TaskStatus.ANALYSIS_FAILED.getValue());
             TaskRecordService.updateTaskRecord(taskRecord);
         } finally {
-            // The script thread is stopped and awaited first, so it no longer reads the files deleted below.
+            // The script thread is stopped and awaited first, so it no longer reads the files
+            // deleted below; this also releases the script thread pool.
             stopScriptTask();
             // 20.日志包为文件时删除解压目录
             if (localLogFile.isFile()) {
                 // Only the extracted copy is deleted. A package given as a directory was analysed
-                // in place and is left untouched. If decompression failed, the per-task directory is named directly.
+                // in place and is left untouched. If decompression failed, the per-task directory is
+                // named directly.
                 FileUtils.deleteDir(logPackageRootDir != null ? logPackageRootDir
                         : new File(LOG_PACKAGE_DECOMPRESS_DIR, taskRecord.getTaskId()));
             }
-
-            /**
-             * 释放执行脚本线程池资源
-             */
-            scriptTaskPool.shutdown();
             // Runs on failure too, so the logged total covers failed tasks as well.
             log.info("spend time: {}", (System.currentTimeMillis() - start) / 1000);
         }
