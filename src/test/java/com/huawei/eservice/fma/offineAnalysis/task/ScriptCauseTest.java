@@ -63,6 +63,13 @@ class ScriptCauseTest {
     }
 
     @Test
+    void scriptAnswersAfterLongOutput(@TempDir Path dir) throws IOException {
+        // The shell script prints every line it finds, here far more than a pipe holds.
+        Files.writeString(dir.resolve("power.log"), "2026-12-01 10:05:00 PSU1 power supply failed\n".repeat(2000));
+        assertTrue(SampleLibrary.matched(analyse(dir)).contains(POWER));
+    }
+
+    @Test
     void failingScriptLeavesTheRestOfTheTask(@TempDir Path dir) throws IOException {
         Files.copy(Paths.get("example/logs/messages"), dir.resolve("messages"));
         Files.createDirectories(dir.resolve("z"));

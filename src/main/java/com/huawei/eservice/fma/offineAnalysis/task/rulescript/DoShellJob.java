@@ -1,10 +1,12 @@
 package com.huawei.eservice.fma.offineAnalysis.task.rulescript;
 
 import com.huawei.eservice.fma.offineAnalysis.task.rulescript.decorator.ProcessDecorator;
+import com.huawei.eservice.fma.offineAnalysis.utils.FileUtils;
 import com.huawei.eservice.fma.offineAnalysis.utils.IOUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.concurrent.Callable;
@@ -58,6 +60,7 @@ public class DoShellJob implements Callable<String> {
         Process chmodPS = null;
         Process exeShellPS = null;
         InputStream resultIS = null;
+        File resultFile = null;
         try {
             // 获取指定的脚本路径
             scriptPath = new File(ScriptHandler.getScriptCause(causeId).getScriptPath());
@@ -92,14 +95,16 @@ public class DoShellJob implements Callable<String> {
             String command = commandBuilder.toString();
             LOG.info("Shell Script command, {}", command);
             // 参数逐个传入，路径和sn不会被拆分成多个参数
-            exeShellPS = new ProcessDecorator(
-                Runtime.getRuntime().exec(new String[] {scriptPathAbsPath, filePath, String.valueOf(sn)}), causeId,
-                taskId);
+            // Stdout goes to a temporary file, so a long output cannot fill a pipe while the
+            // script runs.
+            resultFile = File.createTempFile("shell-script-", ".out");
+            exeShellPS = new ProcessDecorator(new ProcessBuilder(scriptPathAbsPath, filePath, String.valueOf(sn))
+                .redirectOutput(resultFile).start(), causeId, taskId);
             // ProcessDecorator drains stderr on its own thread while waiting. Stdout is only read
             // after the script has exited.
             exeShellPS.waitFor();
 
-            resultIS = exeShellPS.getInputStream();
+            resultIS = new FileInputStream(resultFile);
             resultISR = new InputStreamReader(resultIS, "utf-8");
             resultBR = new BufferedReader(resultISR);
             resultIterator = new LineIterator(resultBR);
@@ -120,6 +125,7 @@ public class DoShellJob implements Callable<String> {
                 IOUtils.close(resultBR, errorBR, resultISR, errorISR, stdoutBR);
                 IOUtils.close(resultIS);
                 closeProcess(chmodPS, exeShellPS);
+                FileUtils.deleteFile(resultFile);
             } catch (Exception e) {
                 LOG.error("InputStreamReader close failed, causeId : {}, taskId: {}", causeId, taskId, e);
             }
