@@ -1,17 +1,23 @@
 package com.huawei.eservice.fma.offineAnalysis.decompress;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.eservice.fma.offineAnalysis.AnalyseManager;
 import com.huawei.eservice.fma.offineAnalysis.SampleLibrary;
+import com.huawei.eservice.fma.offineAnalysis.decompress.decompressor.Decompressor;
+import com.huawei.eservice.fma.offineAnalysis.decompress.threadpool.DecompressThreadPool;
+import com.huawei.eservice.fma.offineAnalysis.exception.DecompressException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -112,6 +118,21 @@ class PackageTypesTest {
         Path folder = Files.createDirectories(dir.resolve("folder"));
         Files.move(zip("nested.zip", "messages", LOG), folder.resolve("nested.zip"));
         assertTrue(linkDownFound(folder));
+    }
+
+    @Test
+    void nestedArchiveFailingWithAnyErrorFailsTheDecompression() {
+        Decompressor failing = new Decompressor() {
+            @Override
+            public void decompress(File outPutPath) {
+                throw new IllegalStateException("unreadable entry");
+            }
+        };
+        failing.setFile(dir.resolve("inner.zip").toFile());
+        DecompressThreadPool pool = new DecompressThreadPool();
+        pool.init();
+        assertThrows(DecompressException.class, () -> pool.execute(List.of(failing)));
+        pool.destroy();
     }
 
     /**

@@ -52,8 +52,7 @@ public class DecompressThreadPool {
                 log.error("execute error", e);
                 throw new DecompressException(e);
             } catch (ExecutionException e) {
-                // The first DecompressException or PackageNotValidException stops the waiting;
-                // tasks not yet awaited are not cancelled.
+                // The first failure stops the waiting; tasks not yet awaited are not cancelled.
                 doMyException(e);
             }
         }
@@ -66,8 +65,8 @@ public class DecompressThreadPool {
      * @param e  Execution异常信息
      */
     private static void doMyException(ExecutionException e) {
-        // Searches the whole cause chain; other failures return quietly. Both types are thrown
-        // without a throws clause, so they must be unchecked.
+        // Searches the whole cause chain; any other failure is thrown as a DecompressException. Both
+        // types are thrown without a throws clause, so they must be unchecked.
         Throwable eo = e.getCause();
         while (eo != null) {
             if (eo instanceof DecompressException) {
@@ -79,6 +78,7 @@ public class DecompressThreadPool {
 
             eo = eo.getCause();
         }
+        throw new DecompressException(e);
     }
 
     public void destroy() {
