@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.huawei.eservice.fma.offineAnalysis.exception.AnalyzingStopedException;
+import com.huawei.eservice.fma.offineAnalysis.persist.service.TaskRecordService;
 import com.huawei.eservice.fma.offineAnalysis.task.AnalyseResult;
+import com.huawei.eservice.fma.offineAnalysis.task.AnalyzeProgress;
 import com.huawei.eservice.fma.offineAnalysis.task.TaskRecord;
 import com.huawei.eservice.fma.offineAnalysis.task.TaskStatus;
 
@@ -94,6 +96,17 @@ class AnalyseTest {
         assertTrue(AnalyseManager.isFinish(taskId));
         assertFalse(AnalyseManager.isSuccess(taskId));
         assertEquals(TaskStatus.ANALYSIS_FAILED.getValue(), AnalyseManager.getTaskRecord(taskId).getStatus());
+    }
+
+    @Test
+    void taskDeletedWhileRunningStopsAtItsNextProgress() {
+        TaskRecord running = AnalyseManager.analyse(SampleLibrary.data(LOGS));
+        TaskRecord deleted = AnalyseManager.getTaskRecord(running.getTaskId());
+        deleted.setStatus(TaskStatus.DELETED.getValue());
+        TaskRecordService.updateTaskRecord(deleted);
+        AnalyzeProgress progress = new AnalyzeProgress(running);
+        assertThrows(AnalyzingStopedException.class, () -> progress.refresh(TaskStatus.IN_ANALYSIS, 10));
+        assertEquals(TaskStatus.DELETED.getValue(), AnalyseManager.getTaskRecord(running.getTaskId()).getStatus());
     }
 
     @Test

@@ -83,6 +83,7 @@ public class AnalyzeProgress {
      * 刷新进度
      */
     private void refreshTaskRecordInfo() {
+        checkDeletedStatus(TaskRecordService.getTaskRecord(record.getTaskId()));
         // The in-memory status is updated before the stored record.
         TaskStatusManager.updateTaskStatus(record.getTaskId(), taskStatus);
         TaskRecordService.updateTaskRecord(record);

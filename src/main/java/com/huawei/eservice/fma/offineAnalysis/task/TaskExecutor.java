@@ -192,11 +192,14 @@ public class TaskExecutor implements Runnable {
             // letting them escape the worker thread.
             log.error("Analyse error, taskId:{}", taskRecord.getTaskId(), e);
             // The failed status is written both to the status manager and to the stored task
-            // record.
+            // record, unless the stored record was marked deleted while the task ran.
             TaskStatusManager.updateTaskStatus(taskRecord.getTaskId(), TaskStatus.ANALYSIS_FAILED);
             // 更新并保存taskRecord的失败状态
-            taskRecord.setStatus(TaskStatus.ANALYSIS_FAILED.getValue());
-            TaskRecordService.updateTaskRecord(taskRecord);
+            TaskRecord storedRecord = TaskRecordService.getTaskRecord(taskRecord.getTaskId());
+            if (storedRecord == null || storedRecord.getStatus() != TaskStatus.DELETED.getValue()) {
+                taskRecord.setStatus(TaskStatus.ANALYSIS_FAILED.getValue());
+                TaskRecordService.updateTaskRecord(taskRecord);
+            }
         } finally {
             // The script thread is stopped and awaited first, so it no longer reads the files
             // deleted below; this also releases the script thread pool.
