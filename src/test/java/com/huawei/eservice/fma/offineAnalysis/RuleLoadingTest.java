@@ -77,6 +77,11 @@ class RuleLoadingTest {
     }
 
     @Test
+    void analyseWorksAfterInitAndInitDistribute() {
+        assertTrue(AnalyseManager.isSuccess(AnalyseManager.analyse(SampleLibrary.data("example/logs")).getTaskId()));
+    }
+
+    @Test
     void missingRuleDirThrows() {
         AnalyseConfig config = new AnalyseConfig();
         config.setRulePath("example/no-such-rules");

@@ -7,8 +7,8 @@ import java.util.stream.Collectors;
 
 /**
  * Loads the sample rule library of example/rules once per test JVM, as a caller would. Each test
- * class runs in its own JVM (pom: reuseForks false), since init and initDistribute each open the
- * Lucene store, which a process opens once.
+ * class runs in its own JVM (pom: reuseForks false), so each starts from a freshly opened Lucene
+ * store.
  */
 public final class SampleLibrary {
     public static final String RULE_PATH = "example/rules";

@@ -3,6 +3,7 @@ package com.huawei.eservice.fma.offineAnalysis.persist.util;
 import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchInfo;
 import com.huawei.eservice.fma.offineAnalysis.diagnose.CauseMatchRecordInfo;
 import com.huawei.eservice.fma.offineAnalysis.persist.dao.core.IndexPojoDaoFactory;
+import com.huawei.eservice.fma.offineAnalysis.persist.dao.exception.IndexPojoDaoException;
 import com.huawei.eservice.fma.offineAnalysis.persist.dao.exception.LuceneIndexLoadException;
 import com.huawei.eservice.fma.offineAnalysis.persist.dao.interfaces.IndexPojoDao;
 import com.huawei.eservice.fma.offineAnalysis.search.SearchRecordInfo;
@@ -30,9 +31,13 @@ public class DaoFactory {
      * @return void
      */
     public static void initialize() {
-        // If any load or get throws LuceneIndexLoadException, the error is only logged and not
-        // rethrown. DAO fields not yet assigned keep their earlier value, which is null before the
-        // first successful run.
+        // init and initDistribute both call this. Once the store is open, a second call keeps it:
+        // loading it again would fail on its own lock and delete it.
+        if (matchRecordInfoDao != null) {
+            return;
+        }
+        // If any load or get throws LuceneIndexLoadException, the error is logged and rethrown
+        // unchecked, and the DAO fields stay null.
         try {
             // The index root is "/data01/fma-data" plus the platform separator plus "lucene", e.g.
             // "/data01/fma-data/lucene" on Unix.
@@ -52,6 +57,7 @@ public class DaoFactory {
             log.debug("lucene database init success! ");
         } catch (LuceneIndexLoadException e) {
             log.error("lucene database init fail! ", e);
+            throw new IndexPojoDaoException("lucene database init fail!", e);
         }
     }
 
