@@ -104,6 +104,9 @@ class DiagnoseCommandsTest {
                 "ID  Health Status\n--  -------------\n0  Normal\n1  Fault"),
             arguments("TableRowKeyValueColIterateCompare", KV_COL, KV_TABLE + "P0  1\nP0  5\nP0  9",
                 KV_TABLE + "P0  9\nP0  5\nP0  1"),
+            // A table without the configured value column fails the check.
+            arguments("TableRowKeyValueColIterateCompare", KV_COL, KV_TABLE + "P0  1\nP0  5\nP0  9",
+                "cmd\nPort  Count\n----  -----\nP0  1"),
             // A border line above the header is passed over; the header is the line above the next one.
             arguments("TableRowKeyValueColIterateCompare", KV_COL, "cmd\n----  ------\n" + KV_TABLE.substring(4)
                 + "P0  1\nP0  5\nP0  9", "cmd\n----  ------\n" + KV_TABLE.substring(4) + "P0  9\nP0  5\nP0  1"),

@@ -182,9 +182,8 @@ public class TableRowKeyValueColIterateCompare extends DiagnoseCommand {
      * @param cmdValueMap Map<Command, Map<String, List<String>>>
      */
     private void parseRecordContent(RecordInfo recordInfo, Map<Command, Map<String, List<String>>> cmdValueMap) {
-        // Every exception is caught and logged here, including the DiagnoseCommandExecuteException
-        // thrown for a missing column. That record then contributes only the rows parsed before
-        // the failure.
+        // Only an IOException is caught and logged here. The DiagnoseCommandExecuteException thrown
+        // for a missing column ends the diagnose as not matched.
         StringReader sr = null;
         BufferedReader br = null;
         LineIterator lineIterator = null;
@@ -193,7 +192,7 @@ public class TableRowKeyValueColIterateCompare extends DiagnoseCommand {
             br = new BufferedReader(sr);
             lineIterator = new LineIterator(br);
             parseRecordContent(lineIterator, cmdValueMap);
-        } catch (Exception e) {
+        } catch (IOException e) {
             log.info("already catch IOException" + e);
         } finally {
             if (null != lineIterator) {
@@ -403,8 +402,8 @@ public class TableRowKeyValueColIterateCompare extends DiagnoseCommand {
          */
         public void parseValueFromLineContent(String[] heads, String[] colContent,
             Map<Command, Map<String, List<String>>> cmdValueMap) {
-            // Both columns must exist in the header. Otherwise every row of this table throws,
-            // which ends parsing of the record.
+            // Both columns must exist in the header. Otherwise the first row of this table throws,
+            // which fails the diagnose.
             int keyColIndex = getColIndex(heads, this.keyName);
             int valueColIndex = getColIndex(heads, this.valueName);
             
