@@ -322,7 +322,6 @@ public class RecordInfo extends IndexPojo implements Comparable<RecordInfo>, Ser
 
         result = prime * result + fileIndex;
         result = prime * result + lineNumber;
-        result = prime * result + contentIndex;
         result = prime * result + ((rule == null) ? 0 : rule.hashCode());
 
         return result;
